@@ -1,0 +1,29 @@
+package com.lorlara.app;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.lorlara.app.widget.CrossfadeImageView;
+import com.lorlara.app.widget.CrossfadeRoundedImageView;
+import com.lorlara.app.widget.PlaybackButton;
+import com.prostreaming.ubmradio.R;
+
+/**
+ * Binds the mini player's views from fragment_mini_player into the fragment's fields. The ids and
+ * types must match that layout.
+ */
+public class MiniPlayerFragment_ViewBinding implements Unbinder {
+  private MiniPlayerFragment target;
+
+  public MiniPlayerFragment_ViewBinding(MiniPlayerFragment target, View source) {
+    this.target = target;
+
+    target.backgroundView = butterknife.a.b_2.a(source, R.id.mini_player_background_view, "field 'backgroundView'", CrossfadeImageView.class);
+    target.imageView = butterknife.a.b_2.a(source, R.id.mini_player_image_view, "field 'imageView'", CrossfadeRoundedImageView.class);
+    target.titleTextView = butterknife.a.b_2.a(source, R.id.mini_player_title_text_view, "field 'titleTextView'", TextView.class);
+    target.artistTextView = butterknife.a.b_2.a(source, R.id.mini_player_artist_text_view, "field 'artistTextView'", TextView.class);
+    target.playbackButton = butterknife.a.b_2.a(source, R.id.mini_player_playback_button, "field 'playbackButton'", PlaybackButton.class);
+  }
+}

@@ -1,0 +1,223 @@
+package com.lorlara.di.component;
+
+import android.content.Context;
+
+import b.x;
+
+import com.b.c.f;
+import com.lorlara.di.module.AppModule;
+import com.lorlara.di.module.ContextProvider;
+import com.lorlara.di.module.NetworkModule;
+import com.lorlara.di.module.NetworkServiceProvider;
+import com.lorlara.di.module.PlaybackSettingsProvider;
+import com.lorlara.di.module.PlayerProvider;
+import com.lorlara.di.module.ProvidesFactory;
+import com.lorlara.di.module.RetrofitBuilderProvider;
+import com.lorlara.di.module.RetrofitProvidesFactory;
+import com.lorlara.di.module.ServiceProvidesFactory;
+import com.lorlara.di.module.SearchServiceProvider;
+import com.lorlara.di.module.AmazonServiceProvider;
+import com.lorlara.di.module.CredentialsProvider;
+import com.lorlara.di.module.ContextProvidesFactory;
+import com.lorlara.di.module.PreferencesProvider;
+import com.lorlara.di.module.SettingsProvider;
+import com.lorlara.app.ContactFragment;
+import com.lorlara.app.LastPlayedFragment;
+import com.lorlara.app.MainActivity;
+import com.lorlara.app.MiniPlayerFragment;
+import com.lorlara.app.SplashActivity;
+import com.lorlara.app.StationChooserFragment;
+import com.lorlara.app.StationFragment;
+import com.lorlara.app.StationFragmentInjector;
+import com.lorlara.app.SplashActivityInjector;
+import com.lorlara.app.StationChooserFragmentInjector;
+import com.lorlara.app.LastPlayedFragmentInjector;
+import com.lorlara.app.ContactFragmentInjector;
+import com.lorlara.app.MiniPlayerFragmentInjector;
+import com.lorlara.app.MainActivityInjector;
+import com.lorlara.preferences.ErrorDialog;
+import com.lorlara.preferences.SettingsStore;
+import com.lorlara.network.GlideModule;
+import com.lorlara.network.ArtworkLoader;
+import com.lorlara.network.AmazonCredentials;
+import com.lorlara.network.GlideModuleMembersInjector;
+import com.lorlara.network.api.RadioApi;
+import com.lorlara.network.api.AlbumArtProvider;
+import com.lorlara.network.api.AmazonService;
+import com.lorlara.network.search.SearchService;
+import com.lorlara.radio.MediaIntentReceiver;
+import com.lorlara.radio.PlaybackService;
+import com.lorlara.radio.PlaybackNotification;
+import com.lorlara.radio.RadioStateManager;
+import com.lorlara.radio.PlaybackServiceMembersInjector;
+import com.lorlara.radio.MediaIntentReceiverMembersInjector;
+
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+/**
+ * Wires the application's object graph; providers wrapped in DoubleCheck hand out one shared
+ * instance, the rest build a new one on each get().
+ */
+public final class AppComponentImpl implements AppComponent {
+
+  private Provider<Context> contextProvider;
+  private Provider<x> okHttpClientProvider;
+  private Provider<f> gsonProvider;
+  private Provider<Retrofit.Builder> retrofitBuilderProvider;
+  private Provider<SettingsStore> settingsProvider;
+  private Provider<RadioStateManager> playbackSettingsProvider;
+  private Provider<AlbumArtProvider> apiServiceProvider;
+  private Provider<SearchService> searchProvider;
+  private MembersInjector<GlideModule> glideModuleInjector;
+  private Provider<ArtworkLoader> networkServiceProvider;
+  private Provider<PlaybackNotification> radioPlayerProvider;
+  private MembersInjector<PlaybackService> playbackServiceInjector;
+  private MembersInjector<MediaIntentReceiver> mediaReceiverInjector;
+  private Provider<RadioApi> webServiceProvider;
+  private MembersInjector<SplashActivity> splashInjector;
+  private MembersInjector<MainActivity> mainInjector;
+  private MembersInjector<StationChooserFragment> stationChooserInjector;
+  private Provider<ErrorDialog> preferencesProvider;
+  private MembersInjector<StationFragment> stationInjector;
+  private Provider<AmazonCredentials> credentialsProvider;
+  private Provider<AmazonService> amazonServiceProvider;
+  private MembersInjector<LastPlayedFragment> lastPlayedInjector;
+  private MembersInjector<ContactFragment> contactInjector;
+  private MembersInjector<MiniPlayerFragment> miniPlayerInjector;
+
+  private AppComponentImpl(Builder builder) {  
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {  
+    return new Builder();
+  }
+
+  /**
+   * Order matters: each provider must be assigned before any later provider that takes it as an
+   * argument, or it would be captured as null.
+   */
+  private void initialize(final Builder builder) {  
+    this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
+    this.okHttpClientProvider = DoubleCheck.provider(ProvidesFactory.create(builder.networkModule));
+    this.gsonProvider = DoubleCheck.provider(ContextProvidesFactory.create(builder.networkModule, contextProvider));
+    // Not cached, so each consumer gets a fresh Retrofit.Builder and setting a base URL or client
+    // on one does not leak into another.
+    this.retrofitBuilderProvider = RetrofitBuilderProvider.create(builder.networkModule, okHttpClientProvider, gsonProvider);
+    this.settingsProvider = DoubleCheck.provider(SettingsProvider.create(builder.appModule, contextProvider, gsonProvider));
+    this.playbackSettingsProvider = DoubleCheck.provider(PlaybackSettingsProvider.create(builder.appModule, contextProvider, settingsProvider));
+    // Cached, so the album-art service is chosen once from the radio state at first use; later
+    // radio changes do not rebuild it.
+    this.apiServiceProvider = DoubleCheck.provider(ServiceProvidesFactory.create(builder.networkModule, contextProvider, okHttpClientProvider, retrofitBuilderProvider, playbackSettingsProvider));
+    this.searchProvider = DoubleCheck.provider(SearchServiceProvider.create(builder.networkModule, apiServiceProvider));
+    this.glideModuleInjector = GlideModuleMembersInjector.create(searchProvider);
+    // Not cached: every injection asks the module for a new ArtworkLoader.
+    this.networkServiceProvider = NetworkServiceProvider.create(builder.appModule, contextProvider, playbackSettingsProvider);
+    this.radioPlayerProvider = DoubleCheck.provider(PlayerProvider.create(builder.appModule, contextProvider, playbackSettingsProvider, networkServiceProvider));
+    this.playbackServiceInjector = PlaybackServiceMembersInjector.create(settingsProvider, radioPlayerProvider);
+    this.mediaReceiverInjector = MediaIntentReceiverMembersInjector.create(playbackSettingsProvider);
+    this.webServiceProvider = DoubleCheck.provider(RetrofitProvidesFactory.create(builder.networkModule, retrofitBuilderProvider));
+    this.splashInjector = SplashActivityInjector.create(playbackSettingsProvider, webServiceProvider);
+    this.mainInjector = MainActivityInjector.create(playbackSettingsProvider, settingsProvider, networkServiceProvider);
+    this.stationChooserInjector = StationChooserFragmentInjector.create(playbackSettingsProvider, networkServiceProvider);
+    // Not cached: each fragment injection gets its own ErrorDialog.
+    this.preferencesProvider = PreferencesProvider.create(builder.appModule);
+    this.stationInjector = StationFragmentInjector.create(playbackSettingsProvider, networkServiceProvider, preferencesProvider);
+    this.credentialsProvider = DoubleCheck.provider(CredentialsProvider.create(builder.networkModule, contextProvider));
+    this.amazonServiceProvider = DoubleCheck.provider(AmazonServiceProvider.create(builder.networkModule, okHttpClientProvider, credentialsProvider));
+    this.lastPlayedInjector = LastPlayedFragmentInjector.create(playbackSettingsProvider, webServiceProvider, amazonServiceProvider, networkServiceProvider);
+    this.contactInjector = ContactFragmentInjector.create(playbackSettingsProvider);
+    this.miniPlayerInjector = MiniPlayerFragmentInjector.create(playbackSettingsProvider, networkServiceProvider, preferencesProvider);
+  }
+
+  @Override
+  public void inject(GlideModule glideModule) {
+    glideModuleInjector.injectMembers(glideModule);
+  }
+
+  @Override
+  public void inject(PlaybackService playbackService) {
+    playbackServiceInjector.injectMembers(playbackService);
+  }
+
+  @Override
+  public void inject(MediaIntentReceiver mediaIntentReceiver) {
+    mediaReceiverInjector.injectMembers(mediaIntentReceiver);
+  }
+
+  @Override
+  public void inject(SplashActivity splashActivity) {
+    splashInjector.injectMembers(splashActivity);
+  }
+
+  @Override
+  public void inject(MainActivity mainActivity) {
+    mainInjector.injectMembers(mainActivity);
+  }
+
+  @Override
+  public void inject(StationChooserFragment stationChooserFragment) {
+    stationChooserInjector.injectMembers(stationChooserFragment);
+  }
+
+  @Override
+  public void inject(StationFragment stationFragment) {
+    stationInjector.injectMembers(stationFragment);
+  }
+
+  @Override
+  public void inject(LastPlayedFragment lastPlayedFragment) {
+    lastPlayedInjector.injectMembers(lastPlayedFragment);
+  }
+
+  @Override
+  public void inject(ContactFragment contactFragment) {
+    contactInjector.injectMembers(contactFragment);
+  }
+
+  @Override
+  public void inject(MiniPlayerFragment miniPlayerFragment) {
+    miniPlayerInjector.injectMembers(miniPlayerFragment);
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+    private NetworkModule networkModule;
+  
+    private Builder() {  
+    }
+  
+    /**
+     * AppModule is required and has no default; NetworkModule is created with its no-argument
+     * constructor when not set.
+     */
+    public AppComponent build() {  
+      if (appModule == null) {  
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      if (networkModule == null) {  
+        this.networkModule = new NetworkModule();
+      }
+      return new AppComponentImpl(this);
+    }
+  
+    public Builder setAppModule(AppModule appModule) {  
+      // Null is rejected here, so build() never sees a null module that was set explicitly.
+      this.appModule = checkNotNull(appModule);
+      return this;
+    }
+  
+    public Builder setNetworkModule(NetworkModule networkModule) {  
+      this.networkModule = checkNotNull(networkModule);
+      return this;
+    }
+  }
+}
