@@ -13,7 +13,7 @@ import com.lorlara.radio.RadioStateManager;
  */
 public abstract class BaseActivity extends e {
 
-	protected RadioStateManager radioController;
+	protected RadioStateManager player;
 
 	protected abstract int getLayoutId();
 	protected abstract void inject(AppComponent appComponent);
@@ -24,8 +24,8 @@ public abstract class BaseActivity extends e {
 
 		inject(((RadioApplication)getApplication()).getAppComponent());
 
-		// Injection must run before this check, since radioController is only set by inject.
-		if (isRadioRequired() && radioController.getRadio() == null) {
+		// Injection must run before this check, since player is only set by inject.
+		if (isRadioRequired() && player.getRadio() == null) {
 			throw new RuntimeException("Radio not set");
 		}
 

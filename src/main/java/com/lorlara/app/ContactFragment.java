@@ -3,7 +3,7 @@ package com.lorlara.app;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.am;
+import android.support.v4.app.ShareCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -24,13 +24,13 @@ import com.prostreaming.ubmradio.R;
  */
 public class ContactFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.contact_call_button)
     protected Button callButton;
-    @BindView
+    @BindView(R.id.contact_email_button)
     protected Button emailButton;
-    @BindView
+    @BindView(R.id.contact_scroll_view)
     protected ScrollView scrollView;
-    @BindView
+    @BindView(R.id.contact_radio_text_view)
     protected TextView radioTextView;
     /**
      * Filled in by inject, which must run before the view setup reads the radio.
@@ -53,7 +53,7 @@ public class ContactFragment extends BaseFragment {
 
     @Override
     protected void inject(AppComponent component) {
-        component.injectContactFragment(this);
+        component.inject(this);
     }
 
     @Override
@@ -80,11 +80,11 @@ public class ContactFragment extends BaseFragment {
     protected void onEmailButtonClick() {
         // The message/rfc822 type limits the chooser to mail apps, and the radio's contact email
         // becomes the recipient.
-        am.a_2.a(e())
-                .a("message/rfc822")
-                .b(radioManager.getRadio().contactEmail)
-                .a(R.string.send_email_chooser_title)
-                .c();
+        ShareCompat.IntentBuilder.from(e())
+                .setType("message/rfc822")
+                .addEmailTo(radioManager.getRadio().contactEmail)
+                .setChooserTitle(R.string.send_email_chooser_title)
+                .startChooser();
     }
 
     @OnClick

@@ -25,36 +25,41 @@ public class ContactFragment_ViewBinding implements Unbinder {
   public ContactFragment_ViewBinding(final ContactFragment target, View source) {
     this.target = target;
 
-    target.scrollView = butterknife.a.b_2.a(source, R.id.contact_scroll_view, "field 'scrollView'", ScrollView.class);
-    target.radioTextView = butterknife.a.b_2.a(
+    target.scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.contact_scroll_view, "field 'scrollView'", ScrollView.class);
+    target.radioTextView = butterknife.internal.Utils.findRequiredViewAsType(
         source, R.id.contact_radio_text_view,
         "field 'radioTextView'", TextView.class);
     View view;
     // The email button is looked up once and serves as both the field and the click target; the
     // description text names both for lookup errors.
-    view = butterknife.a.b_2.a(source, R.id.contact_email_button,
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.contact_email_button,
         "field 'emailButton' and method 'onEmailButtonClick'");
     // The cast to Button is checked, so a view of a different type fails here with the field name
     // in the message.
-    target.emailButton = butterknife.a.b_2.b(view,
+    target.emailButton = butterknife.internal.Utils.castView(view,
         R.id.contact_email_button, "field 'emailButton'", Button.class);
     emailView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onEmailButtonClick();
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.contact_call_button,
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.contact_call_button,
         "field 'callButton' and method 'onCallButtonClick'");
-    target.callButton = butterknife.a.b_2.b(view,
+    target.callButton = butterknife.internal.Utils.castView(view,
         R.id.contact_call_button, "field 'callButton'", Button.class);
     callView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onCallButtonClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

@@ -34,6 +34,8 @@ import com.prostreaming.ubmradio.R;
 
 import java.util.List;
 
+import javax.inject.Provider;
+
 import retrofit2.Call;
 
 /**
@@ -42,18 +44,18 @@ import retrofit2.Call;
  */
 public class LastPlayedFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.last_played_recycler_view)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.last_played_swipe_refresh)
     protected SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.last_played_no_station_text_view)
     protected TextView noStationTextView;
-    @BindView
+    @BindView(R.id.last_played_progress_bar)
     protected ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.last_played_progress_bar_container)
     protected ViewGroup progressBarContainer;
 
-    protected javax.a.a_2<ArtworkLoader> adapterProvider;
+    protected Provider<ArtworkLoader> adapterProvider;
     protected RadioApi songService;
     protected AmazonService songApi;
     protected RadioStateManager radioManager;
@@ -80,7 +82,7 @@ public class LastPlayedFragment extends BaseFragment {
 
     @Override
     protected void inject(AppComponent component) {
-        component.injectLastPlayedFragment(this);
+        component.inject(this);
     }
 
     @Override

@@ -22,19 +22,24 @@ public class LastPlayedFragment_ViewBinding implements Unbinder {
 
     // Each lookup checks the view's type against the given class, and the quoted field name
     // appears in the error if an id is missing.
-    target.swipeRefreshLayout = butterknife.a.b_2.a(source, R.id.last_played_swipe_refresh,
+    target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.last_played_swipe_refresh,
         "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.recyclerView = butterknife.a.b_2.a(source, R.id.last_played_recycler_view,
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.last_played_recycler_view,
         "field 'recyclerView'", RecyclerView.class);
     target.progressBarContainer =
-        butterknife.a.b_2.a(source, R.id.last_played_progress_bar_container,
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.last_played_progress_bar_container,
             "field 'progressBarContainer'", ViewGroup.class);
     target.progressBar =
-        butterknife.a.b_2.a(source, R.id.last_played_progress_bar,
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.last_played_progress_bar,
             "field 'progressBar'", ProgressBar.class);
     // The text view is looked up by its id and assigned to noStationTextView, the field the
     // running-state step shows and hides.
-    target.noStationTextView = butterknife.a.b_2.a(source, R.id
+    target.noStationTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id
         .last_played_no_station_text_view, "field 'noStationTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

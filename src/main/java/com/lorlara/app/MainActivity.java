@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements StationChooserFragment
 
     @Override
     protected void inject(AppComponent appComponent) {
-        appComponent.injectMainActivity(this);
+        appComponent.inject(this);
     }
 
     @Override

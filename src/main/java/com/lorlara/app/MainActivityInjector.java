@@ -41,7 +41,7 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
 		if (instance == null) {
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
-		instance.radioController = radioProvider.get();
+		instance.player = radioProvider.get();
 		instance.preferences = settingsProvider.get();
 		// The artwork loader is stored in a field named cacheManager.
 		instance.cacheManager = artworkLoaderProvider.get();

@@ -15,9 +15,14 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.drawerLayout = butterknife.a.b_2.a(source, R.id.main_drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.navigationView = butterknife.a.b_2.a(source, R.id.main_navigation, "field 'navigationView'", NavigationView.class);
-    target.statusBarBackground = butterknife.a.b_2.a(source, R.id.main_status_bar_background, "field 'statusBarBackground'");
-    target.toolbar = butterknife.a.b_2.a(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawerLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.navigationView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_navigation, "field 'navigationView'", NavigationView.class);
+    target.statusBarBackground = butterknife.internal.Utils.findRequiredView(source, R.id.main_status_bar_background, "field 'statusBarBackground'");
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

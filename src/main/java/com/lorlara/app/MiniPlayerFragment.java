@@ -49,7 +49,7 @@ public class MiniPlayerFragment extends BaseFragment {
 
     @Override
     protected void inject(AppComponent appComponent) {
-        appComponent.injectMiniPlayerFragment(this);
+        appComponent.inject(this);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class MiniPlayerFragment extends BaseFragment {
         // One loader fills the background and the other the rounded foreground image; each
         // listener updates only its own view.
         backgroundImageLoader.setBackgroundMode(true);
-        backgroundImageLoader.setImageListener((size, bitmap) -> backgroundView.setImageBitmap(bitmap));
-        foregroundImageLoader.setImageListener((size, bitmap) -> imageView.setImageBitmap(bitmap));
+        backgroundImageLoader.setArtworkListener((size, bitmap) -> backgroundView.setImageBitmap(bitmap));
+        foregroundImageLoader.setArtworkListener((size, bitmap) -> imageView.setImageBitmap(bitmap));
     }
 
     @Override
@@ -118,15 +118,15 @@ public class MiniPlayerFragment extends BaseFragment {
                 case NONE:
                 case STOPPED:
                 case BUFFERING:
-                    backgroundImageLoader.clear();
-                    foregroundImageLoader.clear();
+                    backgroundImageLoader.cancel();
+                    foregroundImageLoader.cancel();
                     ViewUtils.animateText(MiniPlayerFragment.this.titleTextView, null);
                     ViewUtils.animateText(MiniPlayerFragment.this.artistTextView, null);
                     break;
                 case PLAYING:
                 case PAUSED:
-                    backgroundImageLoader.load();
-                    foregroundImageLoader.load();
+                    backgroundImageLoader.loadCurrentArtwork();
+                    foregroundImageLoader.loadCurrentArtwork();
                     break;
             }
             playbackButton.setPlaybackStatus(status);
@@ -137,8 +137,8 @@ public class MiniPlayerFragment extends BaseFragment {
             // Artwork reloads for a new song only while PLAYING or BUFFERING. Text always updates,
             // and a null song or artist clears it. The artist is shown in upper case.
             if (player.getPlaybackState() == PlaybackService.PlaybackState.PLAYING || player.getPlaybackState() == PlaybackService.PlaybackState.BUFFERING) {
-                backgroundImageLoader.load();
-                foregroundImageLoader.load();
+                backgroundImageLoader.loadCurrentArtwork();
+                foregroundImageLoader.loadCurrentArtwork();
             }
             ViewUtils.animateText(MiniPlayerFragment.this.titleTextView, song == null ? null : song.title);
             ViewUtils.animateText(MiniPlayerFragment.this.artistTextView, song == null || song.artist == null ? null : song.artist.toUpperCase());

@@ -20,10 +20,15 @@ public class MiniPlayerFragment_ViewBinding implements Unbinder {
   public MiniPlayerFragment_ViewBinding(MiniPlayerFragment target, View source) {
     this.target = target;
 
-    target.backgroundView = butterknife.a.b_2.a(source, R.id.mini_player_background_view, "field 'backgroundView'", CrossfadeImageView.class);
-    target.imageView = butterknife.a.b_2.a(source, R.id.mini_player_image_view, "field 'imageView'", CrossfadeRoundedImageView.class);
-    target.titleTextView = butterknife.a.b_2.a(source, R.id.mini_player_title_text_view, "field 'titleTextView'", TextView.class);
-    target.artistTextView = butterknife.a.b_2.a(source, R.id.mini_player_artist_text_view, "field 'artistTextView'", TextView.class);
-    target.playbackButton = butterknife.a.b_2.a(source, R.id.mini_player_playback_button, "field 'playbackButton'", PlaybackButton.class);
+    target.backgroundView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mini_player_background_view, "field 'backgroundView'", CrossfadeImageView.class);
+    target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mini_player_image_view, "field 'imageView'", CrossfadeRoundedImageView.class);
+    target.titleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mini_player_title_text_view, "field 'titleTextView'", TextView.class);
+    target.artistTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mini_player_artist_text_view, "field 'artistTextView'", TextView.class);
+    target.playbackButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mini_player_playback_button, "field 'playbackButton'", PlaybackButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

@@ -19,8 +19,8 @@ public class RadioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appComponent = AppComponentImpl.builder()
-                .appModule(new AppModule(this))
-                .networkModule(new NetworkModule())
+                .setAppModule(new AppModule(this))
+                .setNetworkModule(new NetworkModule())
                 .build();
     }
 

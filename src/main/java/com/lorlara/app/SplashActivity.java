@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void inject(AppComponent appComponent) {
-        appComponent.injectSplashActivity(this);
+        appComponent.inject(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class SplashActivityInjector implements MembersInjector<SplashActiv
 		if (instance == null) {
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
-		instance.radioController = radioProvider.get();
+		instance.player = radioProvider.get();
 		// The RadioApi instance goes into the radioConfigService field.
 		instance.radioConfigService = lastPlayedRepositoryProvider.get();
 	}

@@ -18,6 +18,8 @@ import com.lorlara.preferences.ViewUtils;
 import com.lorlara.radio.RadioStateManager;
 import com.prostreaming.ubmradio.R;
 
+import javax.inject.Provider;
+
 /**
  * Lists every station of the current radio and reports a tapped station to the host activity.
  */
@@ -29,7 +31,7 @@ public class StationChooserFragment extends BaseFragment {
     @BindView(R.id.station_chooser_recycler_view)
     protected RecyclerView recyclerView;
 
-    protected javax.a.a_2<ArtworkLoader> imageLoaderProvider;
+    protected Provider<ArtworkLoader> imageLoaderProvider;
     protected RadioStateManager player;
 
     private StationSelectListener stationSelectListener;
@@ -41,7 +43,7 @@ public class StationChooserFragment extends BaseFragment {
 
     @Override
     protected void inject(AppComponent appComponent) {
-        appComponent.injectStationChooserFragment(this);
+        appComponent.inject(this);
     }
 
     @Override
@@ -84,7 +86,7 @@ public class StationChooserFragment extends BaseFragment {
         public StationViewHolder b(ViewGroup parent, int viewType) {
             final StationView stationView = new StationView(parent.getContext());
             // Each row gets its own loader from the provider, so rows don't share image state.
-            stationView.setImageLoader(imageLoaderProvider.b());
+            stationView.setImageLoader(imageLoaderProvider.get());
             return new StationViewHolder(stationView);
         }
 

@@ -17,6 +17,11 @@ public class StationChooserFragment_ViewBinding implements Unbinder {
   public StationChooserFragment_ViewBinding(StationChooserFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.b_2.a(source, R.id.station_chooser_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.station_chooser_recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

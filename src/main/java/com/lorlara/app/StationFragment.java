@@ -50,12 +50,12 @@ public class StationFragment extends BaseFragment {
 	protected ArtworkLoader backgroundArtworkLoader;
 	protected ErrorDialog errorDialogHelper;
 
-	@BindView protected CrossfadeImageView imageView;
-	@BindView protected CrossfadeImageView bottomBackgroundView;
-	@BindView protected TextView titleTextView;
-	@BindView protected TextView artistTextView;
-	@BindView protected PlaybackButton playbackButton;
-	@BindView protected SeekBar volumeSeekBar;
+	@BindView(R.id.station_image_view) protected CrossfadeImageView imageView;
+	@BindView(R.id.station_bottom_background_view) protected CrossfadeImageView bottomBackgroundView;
+	@BindView(R.id.station_title_text_view) protected TextView titleTextView;
+	@BindView(R.id.station_artist_text_view) protected TextView artistTextView;
+	@BindView(R.id.station_playback_button) protected PlaybackButton playbackButton;
+	@BindView(R.id.station_volume_seek_bar) protected SeekBar volumeSeekBar;
 
 	public static StationFragment newInstance() {
 		return new StationFragment();
@@ -253,16 +253,16 @@ public class StationFragment extends BaseFragment {
 				case NONE:
 				case STOPPED:
 				case BUFFERING:
-					artworkLoader.stop();
-					backgroundArtworkLoader.stop();
+					artworkLoader.cancel();
+					backgroundArtworkLoader.cancel();
 					ViewUtils.animateText(titleTextView, null);
 					ViewUtils.animateText(artistTextView, null);
 					break;
 
 				case PLAYING:
 				case PAUSED:
-					artworkLoader.start();
-					backgroundArtworkLoader.load();
+					artworkLoader.loadCurrentArtwork();
+					backgroundArtworkLoader.loadCurrentArtwork();
 					break;
 			}
 
@@ -275,8 +275,8 @@ public class StationFragment extends BaseFragment {
 			// not.
 			if (radioController.getPlaybackState() == PlaybackService.PlaybackState.PLAYING ||
 				radioController.getPlaybackState() == PlaybackService.PlaybackState.BUFFERING) {
-				artworkLoader.start();
-				backgroundArtworkLoader.load();
+				artworkLoader.loadCurrentArtwork();
+				backgroundArtworkLoader.loadCurrentArtwork();
 			}
 
 			ViewUtils.animateText(titleTextView, song == null ? null : song.title);

@@ -42,4 +42,8 @@ public class StationFragment_ViewBinding implements Unbinder {
 		});
 	}
 
+	@Override
+	public void unbind() {
+		target = null;
+	}
 }

@@ -51,7 +51,7 @@ public class PlaybackNotification {
         logoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_radio);
 
         // The artwork loader will give us bitmap callbacks where necessary
-        imageLoader.setListener((url, bitmap) -> {
+        imageLoader.setArtworkListener((url, bitmap) -> {
             // Loaded artwork replaces the logo as the large icon.
             logoBitmap = bitmap;
             refresh();

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
@@ -136,7 +136,7 @@ public class PlaybackService extends Service {
     private void updateStatus(PlaybackState newState) {
         Intent intent = new Intent("ACTION_UPDATE_STATUS");
         intent.putExtra("EXTRA_STATUS", newState);
-        c_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         mediaSession.a(new PlaybackStateCompat.a_2()
                 .a(newState.stateCode, 0, 1.0f)
@@ -145,7 +145,7 @@ public class PlaybackService extends Service {
     }
 
     private void notifyNetworkError() {
-        c_2.a(this).a(new Intent("ACTION_NOTIFY_NETWORK_ERROR"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_NOTIFY_NETWORK_ERROR"));
     }
 
     private class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
@@ -377,7 +377,7 @@ public class PlaybackService extends Service {
                 Log.i("Service", "Now playing: " + value);
                 Intent intent = new Intent("ACTION_UPDATE_NOW_PLAYING_SONG");
                 intent.putExtra("EXTRA_NOW_PLAYING_SONG", Song.fromSongData(value));
-                c_2.a(PlaybackService.this).a(intent);
+                LocalBroadcastManager.getInstance(PlaybackService.this).sendBroadcast(intent);
             }
         }
     }

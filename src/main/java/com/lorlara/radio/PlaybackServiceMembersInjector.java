@@ -1,18 +1,22 @@
 package com.lorlara.radio;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import com.lorlara.preferences.SettingsStore;
 
 /**
  * Injects the settings store and the notification into PlaybackService; it runs from onCreate
  * before either field is used.
  */
-public final class PlaybackServiceMembersInjector implements a.a_2<PlaybackService> {
-    private final javax.a.a_2<SettingsStore> preferencesProvider;
-    private final javax.a.a_2<PlaybackNotification> notificationProvider;
+public final class PlaybackServiceMembersInjector implements MembersInjector<PlaybackService> {
+    private final Provider<SettingsStore> preferencesProvider;
+    private final Provider<PlaybackNotification> notificationProvider;
 
     public PlaybackServiceMembersInjector(
-            javax.a.a_2<SettingsStore> preferencesProvider,
-            javax.a.a_2<PlaybackNotification> notificationProvider) {
+            Provider<SettingsStore> preferencesProvider,
+            Provider<PlaybackNotification> notificationProvider) {
         // The null checks on providers run only when assertions are enabled.
         assert preferencesProvider != null;
         this.preferencesProvider = preferencesProvider;
@@ -21,18 +25,18 @@ public final class PlaybackServiceMembersInjector implements a.a_2<PlaybackServi
     }
 
     @Override
-    public void a(PlaybackService playbackService) {
+    public void injectMembers(PlaybackService playbackService) {
         if (playbackService == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Each call takes a fresh value from each provider.
-        playbackService.preferences = preferencesProvider.b();
-        playbackService.notification = notificationProvider.b();
+        playbackService.preferences = preferencesProvider.get();
+        playbackService.notification = notificationProvider.get();
     }
 
-    public static a.a_2<PlaybackService> create(
-            javax.a.a_2<SettingsStore> preferencesProvider,
-            javax.a.a_2<PlaybackNotification> notificationProvider) {
+    public static MembersInjector<PlaybackService> create(
+            Provider<SettingsStore> preferencesProvider,
+            Provider<PlaybackNotification> notificationProvider) {
         return new PlaybackServiceMembersInjector(preferencesProvider, notificationProvider);
     }
 }

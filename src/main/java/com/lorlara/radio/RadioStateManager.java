@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lorlara.domain.Radio;
 import com.lorlara.domain.Song;
@@ -56,7 +56,7 @@ public class RadioStateManager {
         filter.addAction("ACTION_UPDATE_NOW_PLAYING_SONG");
         filter.addAction("ACTION_NOTIFY_NETWORK_ERROR");
         // Receives the service's local broadcasts and turns them into listener callbacks.
-        c_2.a(context).a(new StatusReceiver(), filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(new StatusReceiver(), filter);
     }
 
     public Radio getRadio() {

@@ -2,9 +2,9 @@ package com.lorlara.di.component;
 
 import android.content.Context;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
-import com.b.c.f;
+import com.google.gson.Gson;
 import com.lorlara.di.module.AppModule;
 import com.lorlara.di.module.ContextProvider;
 import com.lorlara.di.module.NetworkModule;
@@ -68,8 +68,8 @@ import static dagger.internal.Preconditions.checkNotNull;
 public final class AppComponentImpl implements AppComponent {
 
   private Provider<Context> contextProvider;
-  private Provider<x> okHttpClientProvider;
-  private Provider<f> gsonProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
+  private Provider<Gson> gsonProvider;
   private Provider<Retrofit.Builder> retrofitBuilderProvider;
   private Provider<SettingsStore> settingsProvider;
   private Provider<RadioStateManager> playbackSettingsProvider;

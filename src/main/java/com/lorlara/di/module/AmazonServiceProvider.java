@@ -1,6 +1,6 @@
 package com.lorlara.di.module;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.lorlara.network.AmazonCredentials;
 import com.lorlara.network.api.AmazonService;
@@ -17,7 +17,7 @@ import static dagger.internal.Preconditions.checkNotNull;
  */
 public final class AmazonServiceProvider implements Factory {
   private final NetworkModule module;
-  private final Provider<x> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
   private final Provider<AmazonCredentials> credentialsProvider;
 
   @Override
@@ -25,7 +25,7 @@ public final class AmazonServiceProvider implements Factory {
     return provide();
   }
 
-  public AmazonServiceProvider(NetworkModule module, Provider<x> okHttpClientProvider, Provider<AmazonCredentials> credentialsProvider) {  
+  public AmazonServiceProvider(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<AmazonCredentials> credentialsProvider) {  
     assert module != null;
     this.module = module;
     assert okHttpClientProvider != null;
@@ -40,7 +40,7 @@ public final class AmazonServiceProvider implements Factory {
     return checkNotNull(module.createAmazonService(okHttpClientProvider.get(), credentialsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<AmazonService> create(NetworkModule module, Provider<x> okHttpClientProvider, Provider<AmazonCredentials> credentialsProvider) {  
+  public static Factory<AmazonService> create(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<AmazonCredentials> credentialsProvider) {  
     return new AmazonServiceProvider(module, okHttpClientProvider, credentialsProvider);
   }
 }

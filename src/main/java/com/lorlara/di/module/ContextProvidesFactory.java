@@ -2,18 +2,24 @@ package com.lorlara.di.module;
 
 import android.content.Context;
 
-import com.b.c.f;
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import static dagger.internal.Preconditions.checkNotNull;
 
 /**
- * Supplies the value built by NetworkModule.createGson, fetching the Context from its provider on
+ * Supplies the value built by NetworkModule.provideGson, fetching the Context from its provider on
  * each call to get.
  */
-public final class ContextProvidesFactory implements a.a.b_2 {
+public final class ContextProvidesFactory implements Factory {
   private final NetworkModule module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ContextProvidesFactory(NetworkModule module, javax.a.a_2<Context> contextProvider) {
+  public ContextProvidesFactory(NetworkModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -21,19 +27,19 @@ public final class ContextProvidesFactory implements a.a.b_2 {
   }
 
   @Override
-  public Object b() {
-    // Untyped entry point for the injector; it only forwards to get.
-    return get();
+  public Object get() {
+    // Untyped entry point for the injector; it only forwards to provide.
+    return provide();
   }
 
-  public f get() {
+  public Gson provide() {
     // A null from the module is rejected here with this message instead of being handed to
     // dependents.
-    return a.a.c_2.a(
-        module.createGson(contextProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(
+        module.provideGson(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<f> create(NetworkModule module, javax.a.a_2<Context> contextProvider) {
+  public static Factory<Gson> create(NetworkModule module, Provider<Context> contextProvider) {
     return new ContextProvidesFactory(module, contextProvider);
   }
 }

@@ -3,13 +3,14 @@ package com.lorlara.di.module;
 import android.content.Context;
 import android.net.Uri;
 
-import b.aa;
-import b.b.a_2;
-import b.t;
-import b.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import com.b.c.f;
-import com.b.c.g;
+import com.google.common.base.Strings;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lorlara.domain.LastPlayedSong;
 import com.lorlara.domain.Radio;
 import com.lorlara.domain.Station;
@@ -35,26 +36,26 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
  */
 public class NetworkModule {
 
-    x provideOkHttpClient() {
-        a_2.a_3 logLevel = a_2.a_3.BASIC;
-        return new x.a_2()
-                .a(new a_2().a(logLevel))
-                .a();
+    OkHttpClient provideOkHttpClient() {
+        HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BASIC;
+        return new OkHttpClient.Builder()
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(logLevel))
+                .build();
     }
 
     /**
      * The custom deserializers are registered here, so Radio, Station and LastPlayedSong are
      * always parsed through them.
      */
-    f provideGson(Context context) {
-        return new g()
-                .a(Radio.class, new RadioConfigurationDeserializer())
-                .a(Station.class, new StationConfigurationDeserializer(context))
-                .a(LastPlayedSong.class, new LastPlayedSongDeserializer())
-                .a();
+    Gson provideGson(Context context) {
+        return new GsonBuilder()
+                .registerTypeAdapter(Radio.class, new RadioConfigurationDeserializer())
+                .registerTypeAdapter(Station.class, new StationConfigurationDeserializer(context))
+                .registerTypeAdapter(LastPlayedSong.class, new LastPlayedSongDeserializer())
+                .create();
     }
 
-    Retrofit.Builder provideRetrofit(x okHttpClient, f gson) {
+    Retrofit.Builder provideRetrofit(OkHttpClient okHttpClient, Gson gson) {
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson));
@@ -64,14 +65,14 @@ public class NetworkModule {
         return retrofitBuilder.baseUrl("http://www.stationfeed.example/").build().create(RadioApi.class);
     }
 
-    AlbumArtProvider createSongService(Context context, x okHttpClient, Retrofit.Builder retrofitBuilder, RadioStateManager state) {
+    AlbumArtProvider createSongService(Context context, OkHttpClient okHttpClient, Retrofit.Builder retrofitBuilder, RadioStateManager state) {
         // A custom song service is used only when a radio is set and its URL is not empty;
         // otherwise iTunes is used.
         String customSongServiceUrl = state.getRadio() != null ? state.getRadio().customSongServiceUrl : null;
-        return state.getRadio() != null && !com.b.b.a.e.a(customSongServiceUrl) ? createCustomSongService(customSongServiceUrl, okHttpClient, retrofitBuilder) : createItunesService(retrofitBuilder);
+        return state.getRadio() != null && !Strings.isNullOrEmpty(customSongServiceUrl) ? createCustomSongService(customSongServiceUrl, okHttpClient, retrofitBuilder) : createItunesService(retrofitBuilder);
     }
 
-    AlbumArtProvider createCustomSongService(final String customSongServiceUrl, x okHttpClient, Retrofit.Builder retrofitBuilder) {
+    AlbumArtProvider createCustomSongService(final String customSongServiceUrl, OkHttpClient okHttpClient, Retrofit.Builder retrofitBuilder) {
 
         final Uri uri = Uri.parse(customSongServiceUrl);
         String scheme = uri.getScheme();
@@ -80,24 +81,24 @@ public class NetworkModule {
         final String domain = scheme + "://" + uri.getHost();
 
         // Every request goes to the configured path and carries the configured query parameters
-        x customService = okHttpClient.y().a(chain -> {
-                    aa request = chain.a();
+        OkHttpClient customService = okHttpClient.newBuilder().addInterceptor(chain -> {
+                    Request request = chain.request();
 
-                    t url = request.a();
+                    HttpUrl url = request.url();
                     // The request path is replaced by the configured path, then each configured
                     // query parameter is appended.
-                    t.a_2 builder = url.p().e(uri.getPath());
+                    HttpUrl.Builder builder = url.newBuilder().encodedPath(uri.getPath());
 
                     for (String param : uri.getQueryParameterNames()) {
-                        builder.a(param, uri.getQueryParameter(param));
+                        builder.addQueryParameter(param, uri.getQueryParameter(param));
                     }
 
-                    return chain.a(request.e()
-                            .a(builder.c())
-                            .b()
+                    return chain.proceed(request.newBuilder()
+                            .url(builder.build())
+                            .build()
                     );
                 })
-                .a();
+                .build();
 
         CustomAlbumArtProvider.CustomSongInfoApi service = retrofitBuilder.baseUrl(domain).client(customService).build().create(CustomAlbumArtProvider.CustomSongInfoApi.class);
         return new CustomAlbumArtProvider(service);
@@ -109,19 +110,19 @@ public class NetworkModule {
 
     SearchService createSearchService(AlbumArtProvider apiService) {
 
-        final x okHttpClient = new x.a_2()
-                .a(new a_2().a(a_2.a_3.BASIC))
-                .a();
+        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .build();
 
         // Uses its own client with basic logging, separate from the shared client.
-        return new SearchService(apiService, okHttpClient.y().a());
+        return new SearchService(apiService, okHttpClient.newBuilder().build());
     }
 
-    AmazonService createAmazonService(x okHttpClient, AmazonCredentials awsCredentials) {
+    AmazonService createAmazonService(OkHttpClient okHttpClient, AmazonCredentials awsCredentials) {
 
         // The credentials object is added to a copy of the shared client, so only Amazon requests
         // pass through it.
-        x client = okHttpClient.y().a(awsCredentials).a();
+        OkHttpClient client = okHttpClient.newBuilder().addInterceptor(awsCredentials).build();
 
         return new Retrofit.Builder()
                 .client(client)

@@ -1,12 +1,16 @@
 package com.lorlara.di.module;
 
-import b.x;
+import okhttp3.OkHttpClient;
+
+import dagger.internal.Factory;
+
+import static dagger.internal.Preconditions.checkNotNull;
 
 /**
- * Supplies the client from NetworkModule.createLoggingClient; it has no dependencies besides the
+ * Supplies the client from NetworkModule.provideOkHttpClient; it has no dependencies besides the
  * module.
  */
-public final class ProvidesFactory implements a.a.b_2 {
+public final class ProvidesFactory implements Factory {
   private final NetworkModule module;
 
   public ProvidesFactory(NetworkModule module) {
@@ -15,16 +19,16 @@ public final class ProvidesFactory implements a.a.b_2 {
   }
 
   @Override
-  public Object b() {
-    return get();
+  public Object get() {
+    return provide();
   }
 
-  public x get() {
-    return a.a.c_2.a(
-        module.createLoggingClient(), "Cannot return null from a non-@Nullable @Provides method");
+  public OkHttpClient provide() {
+    return checkNotNull(
+        module.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<x> create(NetworkModule module) {
+  public static Factory<OkHttpClient> create(NetworkModule module) {
     return new ProvidesFactory(module);
   }
 }

@@ -1,8 +1,8 @@
 package com.lorlara.di.module;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
-import com.b.c.f;
+import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 
@@ -18,15 +18,15 @@ import static dagger.internal.Preconditions.checkNotNull;
  */
 public final class RetrofitBuilderProvider implements Factory {
   private final NetworkModule module;
-  private final Provider<x> okHttpClientProvider;
-  private final Provider<f> gsonProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
+  private final Provider<Gson> gsonProvider;
 
   @Override
   public Object get() {
     return provide();
   }
 
-  public RetrofitBuilderProvider(NetworkModule module, Provider<x> okHttpClientProvider, Provider<f> gsonProvider) {  
+  public RetrofitBuilderProvider(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<Gson> gsonProvider) {  
     assert module != null;
     this.module = module;
     assert okHttpClientProvider != null;
@@ -41,7 +41,7 @@ public final class RetrofitBuilderProvider implements Factory {
     return checkNotNull(module.provideRetrofit(okHttpClientProvider.get(), gsonProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<Retrofit.Builder> create(NetworkModule module, Provider<x> okHttpClientProvider, Provider<f> gsonProvider) {  
+  public static Factory<Retrofit.Builder> create(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<Gson> gsonProvider) {  
     return new RetrofitBuilderProvider(module, okHttpClientProvider, gsonProvider);
   }
 }

@@ -4,17 +4,23 @@ import retrofit2.Retrofit;
 
 import com.lorlara.network.api.RadioApi;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
 /**
- * Supplies RadioApi from NetworkModule.createWebService, using a builder taken from its provider
+ * Supplies RadioApi from NetworkModule.providesWebService, using a builder taken from its provider
  * on each call.
  */
-public final class RetrofitProvidesFactory implements a.a.b_2 {
+public final class RetrofitProvidesFactory implements Factory {
   private final NetworkModule module;
 
-  private final javax.a.a_2<Retrofit.Builder> builderProvider;
+  private final Provider<Retrofit.Builder> builderProvider;
 
   public RetrofitProvidesFactory(
-      NetworkModule module, javax.a.a_2<Retrofit.Builder> builderProvider) {
+      NetworkModule module, Provider<Retrofit.Builder> builderProvider) {
     assert module != null;
     this.module = module;
     assert builderProvider != null;
@@ -22,18 +28,18 @@ public final class RetrofitProvidesFactory implements a.a.b_2 {
   }
 
   @Override
-  public Object b() {
-    return get();
+  public Object get() {
+    return provide();
   }
 
-  public RadioApi get() {
+  public RadioApi provide() {
     // The builder is fetched fresh for every get, so any scoping of it belongs to the provider.
-    return a.a.c_2.a(
-        module.createWebService(builderProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(
+        module.providesWebService(builderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<RadioApi> create(
-      NetworkModule module, javax.a.a_2<Retrofit.Builder> builderProvider) {
+  public static Factory<RadioApi> create(
+      NetworkModule module, Provider<Retrofit.Builder> builderProvider) {
     return new RetrofitProvidesFactory(module, builderProvider);
   }
 }

@@ -2,34 +2,40 @@ package com.lorlara.di.module;
 
 import android.content.Context;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
 import com.lorlara.network.api.AlbumArtProvider;
 import com.lorlara.radio.RadioStateManager;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
 /**
  * Supplies AlbumArtProvider from NetworkModule.createSongService, which needs a Context, the
  * client, a Retrofit builder and the RadioStateManager.
  */
-public final class ServiceProvidesFactory implements a.a.b_2 {
+public final class ServiceProvidesFactory implements Factory {
   private final NetworkModule module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final javax.a.a_2<x> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final javax.a.a_2<Retrofit.Builder> builderProvider;
+  private final Provider<Retrofit.Builder> builderProvider;
 
-  private final javax.a.a_2<RadioStateManager> radioProvider;
+  private final Provider<RadioStateManager> radioProvider;
 
   public ServiceProvidesFactory(
       NetworkModule module,
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<x> clientProvider,
-      javax.a.a_2<Retrofit.Builder> builderProvider,
-      javax.a.a_2<RadioStateManager> radioProvider) {
+      Provider<Context> contextProvider,
+      Provider<OkHttpClient> clientProvider,
+      Provider<Retrofit.Builder> builderProvider,
+      Provider<RadioStateManager> radioProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -43,19 +49,19 @@ public final class ServiceProvidesFactory implements a.a.b_2 {
   }
 
   @Override
-  public Object b() {
-    return get();
+  public Object get() {
+    return provide();
   }
 
-  public AlbumArtProvider get() {
+  public AlbumArtProvider provide() {
     // All four providers are queried on every call, in argument order, and a null result is
     // rejected with the message below.
-    return a.a.c_2.a(
+    return checkNotNull(
         module.createSongService(
-            contextProvider.b(),
-            clientProvider.b(),
-            builderProvider.b(),
-            radioProvider.b()),
+            contextProvider.get(),
+            clientProvider.get(),
+            builderProvider.get(),
+            radioProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -63,12 +69,12 @@ public final class ServiceProvidesFactory implements a.a.b_2 {
    * Parameter order must match the constructor and createSongService, because the provider types
    * do not prevent swapping the arguments.
    */
-  public static a.a.b_2<AlbumArtProvider> create(
+  public static Factory<AlbumArtProvider> create(
       NetworkModule module,
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<x> clientProvider,
-      javax.a.a_2<Retrofit.Builder> builderProvider,
-      javax.a.a_2<RadioStateManager> radioProvider) {
+      Provider<Context> contextProvider,
+      Provider<OkHttpClient> clientProvider,
+      Provider<Retrofit.Builder> builderProvider,
+      Provider<RadioStateManager> radioProvider) {
     return new ServiceProvidesFactory(
         module, contextProvider, clientProvider, builderProvider, radioProvider);
   }

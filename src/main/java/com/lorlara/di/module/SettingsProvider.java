@@ -2,7 +2,7 @@ package com.lorlara.di.module;
 
 import android.content.Context;
 
-import com.b.c.f;
+import com.google.gson.Gson;
 import com.lorlara.preferences.SettingsStore;
 
 import dagger.internal.Factory;
@@ -18,14 +18,14 @@ import static dagger.internal.Preconditions.checkNotNull;
 public final class SettingsProvider implements Factory {
   private final AppModule module;
   private final Provider<Context> contextProvider;
-  private final Provider<f> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   @Override
   public Object get() {
     return provide();
   }
 
-  public SettingsProvider(AppModule module, Provider<Context> contextProvider, Provider<f> gsonProvider) {  
+  public SettingsProvider(AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {  
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -39,7 +39,7 @@ public final class SettingsProvider implements Factory {
     return checkNotNull(module.provideSettings(contextProvider.get(), gsonProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<SettingsStore> create(AppModule module, Provider<Context> contextProvider, Provider<f> gsonProvider) {  
+  public static Factory<SettingsStore> create(AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {  
     return new SettingsProvider(module, contextProvider, gsonProvider);
   }
 }

@@ -2,9 +2,9 @@ package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.b.l;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,25 +14,25 @@ import java.io.InputStream;
  * the GIF path is tried only when the header says GIF.
  */
 public class c_2
-        implements com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, com.bumptech.glide.load.resource.d.a_2> {
+        implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> {
     private static final b_2 a = new b_2();
     private static final a_2 b = new a_2();
     private String h;
-    private final com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, Bitmap> c;
-    private final com.bumptech.glide.load.e<InputStream, com.bumptech.glide.load.resource.c.b_2> d;
-    private final com.bumptech.glide.load.b.a.c_2 e;
+    private final com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> c;
+    private final com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> d;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool e;
     private final b_2 f;
     private final a_2 g;
 
-    public c_2(com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.e<InputStream, com.bumptech.glide.load.resource.c.b_2> gifDecoder,
-            com.bumptech.glide.load.b.a.c_2 bitmapPool) {
+    public c_2(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
+            com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder,
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         this(bitmapDecoder, gifDecoder, bitmapPool, a, b);
     }
 
-    c_2(com.bumptech.glide.load.e<com.bumptech.glide.load.c.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.e<InputStream, com.bumptech.glide.load.resource.c.b_2> gifDecoder,
-            com.bumptech.glide.load.b.a.c_2 bitmapPool, b_2 typeParser, a_2 streamFactory) {
+    c_2(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
+            com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder,
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, b_2 typeParser, a_2 streamFactory) {
         this.c = bitmapDecoder;
         this.d = gifDecoder;
         this.e = bitmapPool;
@@ -41,101 +41,101 @@ public class c_2
     }
 
     @Override
-    public l<com.bumptech.glide.load.resource.d.a_2> a(com.bumptech.glide.load.c.g source, int width, int height)
+    public Resource<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> decode(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height)
             throws IOException {
         // The scratch buffer is borrowed from a shared pool and returned in the finally block, so
         // it goes back even when decoding throws.
-        com.bumptech.glide.i.a_2 pool = com.bumptech.glide.i.a_2.a();
-        byte[] buffer = pool.b();
-        com.bumptech.glide.load.resource.d.a_2 wrapper;
+        com.bumptech.glide.util.ByteArrayPool pool = com.bumptech.glide.util.ByteArrayPool.get();
+        byte[] buffer = pool.getBytes();
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper;
         try {
             wrapper = a(source, width, height, buffer);
         } finally {
-            pool.a(buffer);
+            pool.releaseBytes(buffer);
         }
         // A null wrapper means neither decoder produced a result; null is passed on rather than
         // wrapped.
-        return wrapper != null ? new com.bumptech.glide.load.resource.d.b_2(wrapper) : null;
+        return wrapper != null ? new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource(wrapper) : null;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 a(com.bumptech.glide.load.c.g source, int width, int height,
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper a(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height,
             byte[] buffer) throws IOException {
         // Sources without a stream are sent straight to the bitmap decoder, since header sniffing
         // needs a stream.
-        if (source.a() != null) {
+        if (source.getStream() != null) {
             return b(source, width, height, buffer);
         }
         return b(source, width, height);
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 b(com.bumptech.glide.load.c.g source, int width, int height,
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper b(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height,
             byte[] buffer) throws IOException {
-        InputStream stream = g.a(source.a(), buffer);
+        InputStream stream = g.a(source.getStream(), buffer);
         // Mark so the stream can be rewound after the header has been read
         stream.mark(2048);
         // Reading the header consumes bytes; the reset below rewinds to the mark so the chosen
         // decoder sees the stream from the start.
         ImageHeaderParser.ImageType type = f.a(stream);
         stream.reset();
-        com.bumptech.glide.load.resource.d.a_2 wrapper = null;
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
         if (type == ImageHeaderParser.ImageType.GIF) {
             wrapper = a(stream, width, height);
         }
         // Falls back to the bitmap decoder when the type is not GIF or the GIF decoder returned
         // null, reusing the same rewound stream.
         if (wrapper == null) {
-            return b(new com.bumptech.glide.load.c.g(stream, source.b()), width, height);
+            return b(new com.bumptech.glide.load.model.ImageVideoWrapper(stream, source.getFileDescriptor()), width, height);
         }
         return wrapper;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 a(InputStream stream, int width, int height) throws IOException {
-        com.bumptech.glide.load.resource.d.a_2 wrapper = null;
-        l<com.bumptech.glide.load.resource.c.b_2> resource = d.a(stream, width, height);
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper a(InputStream stream, int width, int height) throws IOException {
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
+        Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource = d.decode(stream, width, height);
         if (resource != null) {
-            com.bumptech.glide.load.resource.c.b_2 gif = resource.b();
+            com.bumptech.glide.load.resource.gif.GifDrawable gif = resource.get();
             // Only a GIF with more than one frame stays animated; a single-frame GIF is unwrapped
             // to its bitmap, backed by the pool.
-            if (gif.d() > 1) {
-                wrapper = new com.bumptech.glide.load.resource.d.a_2(null, resource);
+            if (gif.getFrameCount() > 1) {
+                wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(null, resource);
             } else {
-                com.bumptech.glide.load.resource.bitmap.c_2 bitmapResource =
-                        new com.bumptech.glide.load.resource.bitmap.c_2(gif.a(), e);
-                wrapper = new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null);
+                com.bumptech.glide.load.resource.bitmap.BitmapResource bitmapResource =
+                        new com.bumptech.glide.load.resource.bitmap.BitmapResource(gif.getFirstFrame(), e);
+                wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(bitmapResource, null);
             }
         }
         return wrapper;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 b(com.bumptech.glide.load.c.g source, int width, int height)
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper b(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height)
             throws IOException {
-        com.bumptech.glide.load.resource.d.a_2 wrapper = null;
-        l<Bitmap> resource = c.a(source, width, height);
+        com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
+        Resource<Bitmap> resource = c.decode(source, width, height);
         if (resource != null) {
-            wrapper = new com.bumptech.glide.load.resource.d.a_2(resource, null);
+            wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(resource, null);
         }
         return wrapper;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         if (h == null) {
             // The id joins both decoder ids, so changing either decoder changes this key; it is
             // computed once and cached.
-            h = d.a() + c.a();
+            h = d.getId() + c.getId();
         }
         return h;
     }
 
     static class b_2 {
         public ImageHeaderParser.ImageType a(InputStream stream) throws IOException {
-            return new ImageHeaderParser(stream).b();
+            return new ImageHeaderParser(stream).getType();
         }
     }
 
     static class a_2 {
         public InputStream a(InputStream stream, byte[] buffer) {
-            return new n(stream, buffer);
+            return new RecyclableBufferedInputStream(stream, buffer);
         }
     }
 }

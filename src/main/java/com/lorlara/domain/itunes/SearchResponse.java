@@ -1,0 +1,10 @@
+package com.lorlara.domain.itunes;
+
+import java.util.List;
+
+/**
+ * The iTunes search answer.
+ */
+public class SearchResponse {
+    public List<SearchResult> results;
+}

@@ -1,0 +1,44 @@
+package com.lorlara.domain.serialization;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.lorlara.domain.LastPlayedSong;
+import com.lorlara.domain.Song;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads one entry of a last played list: {"artist": .., "title": ..}, or {"song": "Artist - Title"}
+ * split like the stream's metadata.
+ */
+public class LastPlayedSongDeserializer implements JsonDeserializer<LastPlayedSong> {
+
+    @Override
+    public LastPlayedSong deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        if (!json.isJsonObject()) {
+            throw new JsonParseException("A last played song must be a JSON object");
+        }
+        JsonObject object = json.getAsJsonObject();
+
+        LastPlayedSong song = new LastPlayedSong();
+        song.artist = getString(object, "artist");
+        song.title = getString(object, "title");
+
+        String songData = getString(object, "song");
+        if (song.artist == null && song.title == null && songData != null) {
+            Song parsed = Song.fromSongData(songData);
+            song.artist = parsed.artist;
+            song.title = parsed.title;
+        }
+        return song;
+    }
+
+    private static String getString(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}

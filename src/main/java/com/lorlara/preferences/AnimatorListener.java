@@ -1,0 +1,25 @@
+package com.lorlara.preferences;
+
+import android.animation.Animator;
+
+/**
+ * An Animator.AnimatorListener with empty methods; subclasses override what they need.
+ */
+public abstract class AnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

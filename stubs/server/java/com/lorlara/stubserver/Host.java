@@ -1,0 +1,96 @@
+package com.lorlara.stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorlara.app.SplashActivity;
+import com.lorlara.radio.PlaybackService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Stand-in for the Android host's part, run inside Robolectric: it starts the launcher activity,
+ * opens the activities the app starts, delivers started services to the service, and waits for
+ * work on other threads while running the main looper.
+ */
+public final class Host {
+    private static ServiceController<PlaybackService> service;
+    private static int startId;
+
+    private Host() {
+    }
+
+    /** Starts the app the way the launcher does and returns the activity the splash opens. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> expected) {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next[0] = shadowOf(splash.get()).getNextStartedActivity();
+            return next[0] != null;
+        }, 20_000);
+        if (next[0] == null) {
+            throw new IllegalStateException("the splash opened no activity");
+        }
+        return Robolectric.buildActivity(expected, next[0]).setup();
+    }
+
+    /** Hands the intents the app has started to PlaybackService, as the system does. */
+    public static void deliverServices() {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(PlaybackService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+        }
+    }
+
+    /** The running service, or null. */
+    public static PlaybackService service() {
+        return service == null ? null : service.get();
+    }
+
+    /** Forgets the service between runs in one JVM (each Robolectric test has a new application). */
+    public static void reset() {
+        service = null;
+        startId = 0;
+    }
+
+    /** Runs the main looper and delivers services until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            deliverServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}
