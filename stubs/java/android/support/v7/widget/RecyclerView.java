@@ -70,9 +70,10 @@ public class RecyclerView extends FrameLayout {
         return layoutManager;
     }
 
-    /** Jumps to the position. */
+    /** Jumps to the position, its row at the top of the padded area. */
     public void a(int position) {
-        list.setSelection(position);
+        // Before its first layout the list has not yet taken its padding into account.
+        list.setSelectionFromTop(position, list.isLaidOut() ? 0 : list.getPaddingTop());
     }
 
     /** Scrolls smoothly to the position. */

@@ -67,10 +67,23 @@ public final class Host {
         return service == null ? null : service.get();
     }
 
-    /** Forgets the service between runs in one JVM (each Robolectric test has a new application). */
+    /**
+     * Starts a new process, as far as this JVM can: each Robolectric test has a new application,
+     * so the service and the process-wide singletons of the previous one are forgotten.
+     */
     public static void reset() {
         service = null;
         startId = 0;
+        try {
+            java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper and delivers services until the condition holds or the time is up. */
