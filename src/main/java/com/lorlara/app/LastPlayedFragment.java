@@ -132,6 +132,7 @@ public class LastPlayedFragment extends BaseFragment {
         super.m();
 
         Station station = radioManager.getStation();
+        swipeRefreshLayout.setEnabled(station != null);
         if (station == null) {
             noStationTextView.setVisibility(View.VISIBLE);
             adapter = null;
@@ -206,8 +207,8 @@ public class LastPlayedFragment extends BaseFragment {
         // it stays off.
         swipeRefreshLayout.setNestedScrollingEnabled(false);
 
-        // This assumes a station is set. The only caller that checks it is the running-state step,
-        // not the refresh or retry paths.
+        // This assumes a station is set. The running-state step checks it and turns the pull to
+        // refresh off without one; retry follows a load that had one.
         lastPlayedCall = songService.fetchLastPlayed(radioManager.getStation().lastPlayedUrl);
         lastPlayedCall.enqueue(new LastPlayedCallback(this));
     }
