@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.lorlara.domain.Radio;
 import com.lorlara.domain.Station;
 import com.lorlara.stubserver.Host;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +66,6 @@ public class MainScreenTest {
 
     @Test
     public void drawerSwapsScreensAndStationPushLocksItUntilPopped() throws Exception {
-        // Glide's disk cache is a process-wide singleton that Host.reset keeps.
-        Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
-        wrapper.setAccessible(true);
-        wrapper.set(null, null);
         File cache = new File(app.getCacheDir(), "image_manager_disk_cache");
         File marker = new File(cache, "marker");
         assertTrue(cache.mkdirs() && marker.createNewFile());
