@@ -42,6 +42,7 @@ public class LastPlayedTest {
 
     @After
     public void tearDown() {
+        Host.shutdown();
         StubServer.setFailing(false);
         System.clearProperty("stubserver.songSeconds");
     }

@@ -25,6 +25,7 @@ import com.lorlara.stubserver.Host;
 import com.lorlara.stubserver.StubServer;
 import com.prostreaming.ubmradio.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MainScreenTest {
         StubServer.start();
         Host.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Host.shutdown();
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -52,17 +50,12 @@ public class StationScreensTest {
     public void setUp() throws Exception {
         StubServer.start();
         Host.reset();
-        // Host.reset forgets Glide but not the retriever's application RequestManager, which keeps the old Glide.
-        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
-        manager.setAccessible(true);
-        manager.set(RequestManagerRetriever.get(), null);
         main = Host.launch(MainActivity.class).get();
     }
 
     @After
     public void tearDown() {
-        main.player.shutdown();
-        Host.deliverServices();
+        Host.shutdown();
         System.clearProperty("stubserver.songSeconds");
         StubServer.setFailing(false);
     }

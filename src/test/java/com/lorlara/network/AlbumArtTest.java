@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
-import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.lorlara.app.MiniPlayerFragment;
 import com.lorlara.app.RadioApplication;
 import com.lorlara.di.component.AppComponent;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +42,9 @@ public class AlbumArtTest {
     private Bitmap bitmap;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StubServer.start();
         Host.reset();
-        // Host.reset() drops Glide, but Glide.with(application) still hands out the last test's
-        // request manager (its Glide and album-art service), and the disk cache is process-wide.
-        drop(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
-        drop(DiskLruCacheWrapper.class, "wrapper", null);
-    }
-
-    private static void drop(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, null);
     }
 
     /** Sets the radio before the first album-art load, so the component picks its song service. */

@@ -50,14 +50,20 @@ final class StandInPlayer implements g {
     public void a(v[] renderers) {
         cancelLoader();
         state = 2;
-        handler.post(() -> report(2));
         for (v renderer : renderers) {
             if (renderer.getSampleSource() != null) {
                 loader = new Loader(renderer.getSampleSource());
-                loader.start();
                 break;
             }
         }
+        final Loader prepared = loader;
+        // Loading starts once the preparing state is out, so every later event follows it.
+        handler.post(() -> {
+            report(2);
+            if (prepared != null && prepared == loader) {
+                prepared.start();
+            }
+        });
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.lorlara.app.SplashActivity;
 import com.lorlara.radio.PlaybackService;
+import com.lorlara.radio.RadioStateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +63,15 @@ public final class Host {
         }
     }
 
+    /** Shuts the running service down while its application still lives, as the process ends. */
+    public static void shutdown() {
+        if (service != null) {
+            service.get().startService(RadioStateManager.shutdownIntent(service.get()));
+            deliverServices();
+        }
+        service = null;
+    }
+
     /** The running service, or null. */
     public static PlaybackService service() {
         return service == null ? null : service.get();
@@ -84,6 +94,9 @@ public final class Host {
             java.lang.reflect.Field diskCache = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
             diskCache.setAccessible(true);
             diskCache.set(null, null);
+            java.lang.reflect.Field requests = com.bumptech.glide.manager.RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            requests.setAccessible(true);
+            requests.set(com.bumptech.glide.manager.RequestManagerRetriever.get(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
