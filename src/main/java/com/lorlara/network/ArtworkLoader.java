@@ -141,14 +141,6 @@ public class ArtworkLoader {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), placeholderRes);
-        if (bitmap == null) {
-            // Not a bitmap file (a shape or vector): draw it at its own size.
-            Drawable drawable = context.getResources().getDrawable(placeholderRes);
-            bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
-                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawable.draw(new Canvas(bitmap));
-        }
         return bitmap.isMutable() || !backgroundMode ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
