@@ -6,13 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.lorlara.domain.LastPlayedSong;
-import com.lorlara.domain.Song;
 
 import java.lang.reflect.Type;
 
 /**
- * Reads one entry of a last played list: {"artist": .., "title": ..}, or {"song": "Artist - Title"}
- * split like the stream's metadata.
+ * Reads one entry of a last played list: {"artist": .., "title": ..}.
  */
 public class LastPlayedSongDeserializer implements JsonDeserializer<LastPlayedSong> {
 
@@ -27,13 +25,6 @@ public class LastPlayedSongDeserializer implements JsonDeserializer<LastPlayedSo
         LastPlayedSong song = new LastPlayedSong();
         song.artist = getString(object, "artist");
         song.title = getString(object, "title");
-
-        String songData = getString(object, "song");
-        if (song.artist == null && song.title == null && songData != null) {
-            Song parsed = Song.fromSongData(songData);
-            song.artist = parsed.artist;
-            song.title = parsed.title;
-        }
         return song;
     }
 
