@@ -45,9 +45,6 @@ public abstract class ResponseCallback<T, R> implements Callback<R> {
 
     @Override
     public void onFailure(final Call<R> call, final Throwable t) {
-        if (call.isCanceled()) {
-            return;
-        }
         mainHandler.post(() -> {
             T target = targetReference.get();
             if (target != null && !call.isCanceled()) {
