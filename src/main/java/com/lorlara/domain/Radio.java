@@ -13,6 +13,6 @@ public class Radio {
     public String customSongServiceUrl;
 
     public boolean isMultiStation() {
-        return stations != null && stations.size() > 1;
+        return stations.size() > 1;
     }
 }

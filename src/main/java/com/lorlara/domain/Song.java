@@ -17,10 +17,6 @@ public class Song implements Serializable {
      */
     public static Song fromSongData(String songData) {
         Song song = new Song();
-        if (songData == null) {
-            return song;
-        }
-
         int separator = songData.indexOf(" - ");
         if (separator >= 0) {
             song.artist = songData.substring(0, separator).trim();

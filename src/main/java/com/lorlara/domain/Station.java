@@ -8,6 +8,8 @@ public class Station {
     public String streamingUrl;
     public String lastPlayedUrl;
     public String logoUrl;
-    /** Whether the station screen crops the logo to fill instead of centring it. */
+    /**
+     * Whether the station screen crops the logo to fill instead of centring it.
+     */
     public boolean isStationScreenImageAspectFill;
 }

@@ -81,7 +81,9 @@ public class AmazonCredentials implements Interceptor {
         }
     }
 
-    /** RFC 3986: everything but A-Z a-z 0-9 - _ . ~ is percent-encoded, a space as %20. */
+    /**
+     * RFC 3986: everything but A-Z a-z 0-9 - _ . ~ is percent-encoded, a space as %20.
+     */
     private static String encode(String value) throws UnsupportedEncodingException {
         return URLEncoder.encode(value, "UTF-8")
                 .replace("+", "%20")

@@ -31,7 +31,9 @@ public class ArtworkLoader {
         void onArtworkLoaded(ArtworkType type, Bitmap bitmap);
     }
 
-    /** Translucent black laid over artwork in background mode, so text over it stays readable. */
+    /**
+     * Translucent black laid over artwork in background mode, so text over it stays readable.
+     */
     private static final int BACKGROUND_DIM = Color.argb(128, 0, 0, 0);
 
     private final Context context;
@@ -45,7 +47,9 @@ public class ArtworkLoader {
     private boolean backgroundMode;
 
     private SimpleTarget<Bitmap> pendingTarget;
-    /** Bumped by every load and cancel; work started for an older value is dropped. */
+    /**
+     * Bumped by every load and cancel; work started for an older value is dropped.
+     */
     private int generation;
 
     public ArtworkLoader(Context context, RadioStateManager stateManager) {
@@ -71,12 +75,16 @@ public class ArtworkLoader {
         this.backgroundMode = backgroundMode;
     }
 
-    /** The current song's large album art, else the current station's logo, else the placeholder. */
+    /**
+     * The current song's large album art, else the current station's logo, else the placeholder.
+     */
     public void loadCurrentArtwork() {
         loadArtwork(AlbumArtRequest.Type.LARGE, stateManager.getCurrentSong(), stateManager.getStation());
     }
 
-    /** A song's album art (a null song skips it), else the station's logo, else the placeholder. */
+    /**
+     * A song's album art (a null song skips it), else the station's logo, else the placeholder.
+     */
     public void loadArtwork(final AlbumArtRequest.Type type, final Song song, final Station station) {
         onMainThread(() -> {
             final int load = restart();
@@ -89,12 +97,16 @@ public class ArtworkLoader {
         });
     }
 
-    /** Drops the pending load, so nothing more reaches the listener until the next load. */
+    /**
+     * Drops the pending load, so nothing more reaches the listener until the next load.
+     */
     public void cancel() {
         onMainThread(this::restart);
     }
 
-    /** Empties Glide's memory cache now and its disk cache on a background thread. */
+    /**
+     * Empties Glide's memory cache now and its disk cache on a background thread.
+     */
     public void clearCache() {
         onMainThread(() -> Glide.get(context).clearMemory());
         new Thread(() -> Glide.get(context).clearDiskCache(), "ArtworkCacheClear").start();

@@ -18,7 +18,9 @@ public abstract class ConvertingCall<T, R> implements Call<T> {
         this.delegate = delegate;
     }
 
-    /** Wraps a fresh copy of the delegate the same way this call wraps it. */
+    /**
+     * Wraps a fresh copy of the delegate the same way this call wraps it.
+     */
     protected abstract Call<T> recreate(Call<R> call);
 
     protected abstract T convert(R response);
@@ -41,14 +43,7 @@ public abstract class ConvertingCall<T, R> implements Call<T> {
         delegate.enqueue(new Callback<R>() {
             @Override
             public void onResponse(Call<R> call, Response<R> response) {
-                Response<T> converted;
-                try {
-                    converted = convertResponse(response);
-                } catch (RuntimeException e) {
-                    callback.onFailure(ConvertingCall.this, e);
-                    return;
-                }
-                callback.onResponse(ConvertingCall.this, converted);
+                callback.onResponse(ConvertingCall.this, convertResponse(response));
             }
 
             @Override

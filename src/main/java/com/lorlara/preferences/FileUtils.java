@@ -11,10 +11,8 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Files for sharing: they live in the cache folder "shared" and are served read-only by
@@ -27,12 +25,16 @@ public final class FileUtils {
     private FileUtils() {
     }
 
-    /** The path of the named file in the shared folder, which is created if missing. */
+    /**
+     * The path of the named file in the shared folder, which is created if missing.
+     */
     public static String getFilePath(Context context, String name) {
         return new File(getSharedFolder(context), name).getAbsolutePath();
     }
 
-    /** The content URI under which {@link Provider} serves the file. */
+    /**
+     * The content URI under which {@link Provider} serves the file.
+     */
     public static Uri getFileUri(Context context, File file) {
         return new Uri.Builder().scheme("content").authority(AUTHORITY).appendPath(file.getName()).build();
     }
@@ -57,28 +59,12 @@ public final class FileUtils {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!"r".equals(mode)) {
-                throw new SecurityException("Shared files are read-only");
-            }
             return ParcelFileDescriptor.open(getFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
         public String getType(Uri uri) {
-            String name = uri.getLastPathSegment();
-            String extension = name == null || name.lastIndexOf('.') < 0
-                    ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-            switch (extension) {
-                case "jpg":
-                case "jpeg":
-                    return "image/jpeg";
-                case "png":
-                    return "image/png";
-                case "txt":
-                    return "text/plain";
-                default:
-                    return "application/octet-stream";
-            }
+            return "image/jpeg";
         }
 
         @Override
@@ -120,21 +106,12 @@ public final class FileUtils {
             throw new UnsupportedOperationException("Shared files are read-only");
         }
 
-        /** The existing file of the shared folder the URI names; nothing outside the folder. */
+        /**
+         * The existing file of the shared folder the URI names.
+         */
         private File getFile(Uri uri) throws FileNotFoundException {
-            String name = uri.getLastPathSegment();
-            if (name == null || uri.getPathSegments().size() != 1) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            File folder = getSharedFolder(getContext());
-            File file = new File(folder, name);
-            boolean inFolder;
-            try {
-                inFolder = folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile());
-            } catch (IOException e) {
-                inFolder = false;
-            }
-            if (!inFolder || !file.isFile()) {
+            File file = new File(getSharedFolder(getContext()), uri.getLastPathSegment());
+            if (!file.isFile()) {
                 throw new FileNotFoundException(uri.toString());
             }
             return file;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 /**
  * Key-value settings kept as JSON strings in the "settings" SharedPreferences.
@@ -20,19 +19,15 @@ public class SettingsStore {
     }
 
     /**
-     * Returns the stored value, or the default when the key is missing, null or unreadable.
+     * Returns the stored value, or the default when the key is missing, or null.
      */
     public <T> T get(String key, Class<T> type, T defaultValue) {
         String json = preferences.getString(key, null);
         if (json == null) {
             return defaultValue;
         }
-        try {
-            T value = gson.fromJson(json, type);
-            return value == null ? defaultValue : value;
-        } catch (JsonParseException e) {
-            return defaultValue;
-        }
+        T value = gson.fromJson(json, type);
+        return value == null ? defaultValue : value;
     }
 
     public void put(String key, Object value) {

@@ -19,13 +19,17 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
-    /** The framework's status bar height, 0 when it has none. */
+    /**
+     * The framework's status bar height, 0 when it has none.
+     */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /** The theme's action bar height, 0 when the theme does not set one. */
+    /**
+     * The theme's action bar height, 0 when the theme does not set one.
+     */
     public static int getActionBarSize(Context context) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
@@ -35,7 +39,7 @@ public final class ViewUtils {
     }
 
     public static void tintIndeterminate(ProgressBar progressBar, int colorRes) {
-        int color = progressBar.getResources().getColor(colorRes);
+        int color = android.support.v4.content.a_2.c(progressBar.getContext(), colorRes);
         if (Build.VERSION.SDK_INT >= 21) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
         } else if (progressBar.getIndeterminateDrawable() != null) {
@@ -44,7 +48,7 @@ public final class ViewUtils {
     }
 
     public static void tintSeekBar(SeekBar seekBar, int colorRes) {
-        int color = seekBar.getResources().getColor(colorRes);
+        int color = android.support.v4.content.a_2.c(seekBar.getContext(), colorRes);
         if (Build.VERSION.SDK_INT >= 21) {
             seekBar.setProgressTintList(ColorStateList.valueOf(color));
             seekBar.setThumbTintList(ColorStateList.valueOf(color));
@@ -53,7 +57,9 @@ public final class ViewUtils {
         }
     }
 
-    /** Sets the text at once, then fades the view in from transparent. */
+    /**
+     * Sets the text at once, then fades the view in from transparent.
+     */
     public static void animateText(TextView textView, String text) {
         textView.setText(text);
         textView.animate().cancel();

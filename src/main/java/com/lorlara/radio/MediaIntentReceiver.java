@@ -16,23 +16,15 @@ import com.lorlara.app.RadioApplication;
 public class MediaIntentReceiver extends BroadcastReceiver {
     RadioStateManager stateManager;
 
-    private boolean registered;
-
     /**
-     * Listens for audio becoming noisy; once.
+     * Listens for audio becoming noisy.
      */
     public void register(Context context) {
-        if (!registered) {
-            context.registerReceiver(this, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-            registered = true;
-        }
+        context.registerReceiver(this, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     public void unregister(Context context) {
-        if (registered) {
-            context.unregisterReceiver(this);
-            registered = false;
-        }
+        context.unregisterReceiver(this);
     }
 
     @Override

@@ -41,10 +41,6 @@ public class NavigationView extends LinearLayout {
     private ColorStateList iconTint;
     private int checkedId;
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

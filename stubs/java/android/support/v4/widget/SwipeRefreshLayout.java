@@ -31,10 +31,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private int spinnerStart;
     private int spinnerEnd;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -1,7 +1,6 @@
 // Stand-in for appcompat ActionBarDrawerToggle: drives the action bar's (toolbar's) home indicator and the drawer.
 package android.support.v7.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -32,33 +31,26 @@ public class b_2 implements DrawerLayout.DrawerListener {
         this.drawerLayout = drawerLayout;
         this.openRes = openRes;
         this.closeRes = closeRes;
-        toolbar = activity instanceof e ? ((e) activity).toolbar : null;
-        Drawable icon = toolbar != null ? toolbar.getNavigationIcon() : null;
+        toolbar = ((e) activity).toolbar;
+        Drawable icon = toolbar.getNavigationIcon();
         if (icon instanceof android.support.v7.c.a.b_2) {
             arrow = (android.support.v7.c.a.b_2) icon;
         } else {
             arrow = new android.support.v7.c.a.b_2(activity);
-            ActionBar actionBar = activity.getActionBar();
-            if (toolbar != null) {
-                toolbar.setNavigationIcon(arrow);
-            } else if (actionBar != null) {
-                actionBar.setHomeAsUpIndicator(arrow);
-            }
+            toolbar.setNavigationIcon(arrow);
         }
-        if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
+        if (toolbar.getBackground() instanceof ColorDrawable) {
             // Light bars on a dark toolbar, dark bars on a light one.
             int background = ((ColorDrawable) toolbar.getBackground()).getColor();
             arrow.setColor(Color.luminance(background) < 0.5f ? Color.WHITE : Color.BLACK);
         }
-        if (toolbar != null) {
-            toolbar.setNavigationOnClickListener(view -> {
-                if (indicatorEnabled) {
-                    toggle();
-                } else if (navigationListener != null) {
-                    navigationListener.onClick(view);
-                }
-            });
-        }
+        toolbar.setNavigationOnClickListener(view -> {
+            if (indicatorEnabled) {
+                toggle();
+            } else if (navigationListener != null) {
+                navigationListener.onClick(view);
+            }
+        });
     }
 
     /** The navigation click listener used while the indicator is off. */
@@ -95,16 +87,14 @@ public class b_2 implements DrawerLayout.DrawerListener {
     public void a() {
         boolean open = drawerLayout.g(Gravity.START);
         arrow.setProgress(indicatorEnabled && !open ? 0f : 1f);
-        if (toolbar != null) {
-            toolbar.setNavigationContentDescription(open ? closeRes : openRes);
-        }
+        toolbar.setNavigationContentDescription(open ? closeRes : openRes);
     }
 
     /** Slide offset of the drawer, 0 closed to 1 open: the arrow's progress. */
     @Override
     public void a(View drawerView, float slideOffset) {
         arrow.setProgress(slideOffset);
-        if (toolbar != null && (slideOffset == 0f || slideOffset == 1f)) {
+        if ((slideOffset == 0f || slideOffset == 1f)) {
             toolbar.setNavigationContentDescription(slideOffset == 1f ? closeRes : openRes);
         }
     }

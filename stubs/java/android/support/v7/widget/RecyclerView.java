@@ -17,13 +17,8 @@ import android.widget.ListView;
 public class RecyclerView extends FrameLayout {
 
     private final ListView list;
-    private LinearLayoutManager layoutManager;
     private Bridge bridge;
     private boolean changed;
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -63,11 +58,6 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
-    }
-
-    public LinearLayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     /** Jumps to the position, its row at the top of the padded area. */

@@ -61,7 +61,6 @@ public final class StubServer {
     private static byte[] radioJson;
     private static List<Song> catalogue;
     private static Plan plan;
-    private static JsonObject radio;
 
     private StubServer() {
     }
@@ -141,7 +140,6 @@ public final class StubServer {
         }
         Path dir = Paths.get(System.getProperty("stubserver.data", "stubs/server/data"));
         radioJson = Files.readAllBytes(dir.resolve("radio.json"));
-        radio = GSON.fromJson(new String(radioJson, StandardCharsets.UTF_8), JsonObject.class);
         catalogue = Arrays.asList(GSON.fromJson(Files.readString(dir.resolve("catalogue.json")), Song[].class));
         plan = GSON.fromJson(Files.readString(dir.resolve("playlists.json")), Plan.class);
     }
@@ -221,16 +219,12 @@ public final class StubServer {
         if (song != null) {
             String art = "https://itunes.apple.com/art/" + song.id + "/";
             Map<String, String> result = new HashMap<>();
-            result.put("artistName", song.artist);
-            result.put("trackName", song.title);
-            result.put("artworkUrl30", art + "30x30bb.png");
             result.put("artworkUrl60", art + "60x60bb.png");
             if (!song.noArt100) {
                 result.put("artworkUrl100", art + "100x100bb.png");
             }
             results.add(result);
         }
-        answer.addProperty("resultCount", results.size());
         answer.add("results", GSON.toJsonTree(results));
         send(exchange, 200, "application/json", GSON.toJson(answer));
     }
@@ -249,40 +243,32 @@ public final class StubServer {
         Song song = title == null ? null : match(artist == null ? title : artist + " - " + title);
         String items = "";
         if (song != null && song.buyable && (artist != null || song.title.equalsIgnoreCase(title))) {
-            items = "<Item><ASIN>B0STUB" + song.id.toUpperCase() + "</ASIN><DetailPageURL>"
-                    + "http://www.stationfeed.example/buy/" + song.id + "</DetailPageURL></Item>";
+            items = "<Item><DetailPageURL>http://www.stationfeed.example/buy/" + song.id + "</DetailPageURL></Item>";
         }
         send(exchange, 200, "text/xml", "<?xml version=\"1.0\"?><ItemSearchResponse><Items>" + items
                 + "</Items></ItemSearchResponse>");
     }
 
-    /** An ICY stream of zeros; with Icy-MetaData: 1 a metadata block follows every 8192 bytes. */
+    /** An ICY stream of zeros; a metadata block follows every 8192 bytes. */
     private static void stream(HttpExchange exchange, String station) throws IOException {
-        boolean meta = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
         exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.getResponseHeaders().set("icy-name", radio.getAsJsonArray("stations")
-                .get(Integer.parseInt(station) - 1).getAsJsonObject().get("name").getAsString());
-        if (meta) {
-            exchange.getResponseHeaders().set("icy-metaint", String.valueOf(META_INTERVAL));
-        }
+        exchange.getResponseHeaders().set("icy-metaint", String.valueOf(META_INTERVAL));
         exchange.sendResponseHeaders(200, 0);
         OutputStream out = exchange.getResponseBody();
         byte[] audio = new byte[META_INTERVAL];
         Song sent = null;
         while (!failing && !Thread.currentThread().isInterrupted()) {
             out.write(audio);
-            if (meta) {
-                Song song = onAir(station, slot());
-                if (song == sent) {
-                    out.write(0);
-                } else {
-                    byte[] title = ("StreamTitle='" + song.artist + " - " + song.title + "';")
-                            .getBytes(StandardCharsets.UTF_8);
-                    int blocks = Math.min(255, (title.length + 15) / 16);
-                    out.write(blocks);
-                    out.write(Arrays.copyOf(title, blocks * 16));
-                    sent = song;
-                }
+            Song song = onAir(station, slot());
+            if (song == sent) {
+                out.write(0);
+            } else {
+                byte[] title = ("StreamTitle='" + song.artist + " - " + song.title + "';")
+                        .getBytes(StandardCharsets.UTF_8);
+                int blocks = Math.min(255, (title.length + 15) / 16);
+                out.write(blocks);
+                out.write(Arrays.copyOf(title, blocks * 16));
+                sent = song;
             }
             out.flush();
             try {

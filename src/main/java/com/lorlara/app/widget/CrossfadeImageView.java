@@ -21,13 +21,17 @@ public class CrossfadeImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Sets the scale type, then crossfades to the bitmap. */
+    /**
+     * Sets the scale type, then crossfades to the bitmap.
+     */
     public void setImage(Bitmap bitmap, ImageView.ScaleType scaleType) {
         setScaleType(scaleType);
         setImageBitmap(bitmap);
     }
 
-    /** Crossfades to the bitmap; null clears the image. */
+    /**
+     * Crossfades to the bitmap; null clears the image.
+     */
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         Drawable oldDrawable = imageDrawable;
@@ -42,7 +46,9 @@ public class CrossfadeImageView extends ImageView {
         }
     }
 
-    /** The last image set through setImage or setImageBitmap, or null. */
+    /**
+     * The last image set through setImage or setImageBitmap, or null.
+     */
     public Drawable getImageDrawable() {
         return imageDrawable;
     }

@@ -26,9 +26,6 @@ public class PlaybackButton extends Button {
         setTextColor(0xFFFFFFFF);
         setPlaybackStatus(PlaybackService.PlaybackState.NONE);
         setOnClickListener(view -> {
-            if (listener == null) {
-                return;
-            }
             if (showingStop) {
                 listener.stop();
             } else {
@@ -45,6 +42,6 @@ public class PlaybackButton extends Button {
         showingStop = state == PlaybackService.PlaybackState.PLAYING
                 || state == PlaybackService.PlaybackState.BUFFERING;
         setText(showingStop ? R.string.button_stop : R.string.button_play);
-        setBackgroundColor(getResources().getColor(showingStop ? R.color.playback_stop : R.color.playback_play));
+        setBackgroundColor(android.support.v4.content.a_2.c(getContext(), showingStop ? R.color.playback_stop : R.color.playback_play));
     }
 }

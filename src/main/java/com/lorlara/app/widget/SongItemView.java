@@ -33,7 +33,9 @@ public class SongItemView extends FrameLayout {
         buyButton = (Button) findViewById(R.id.song_item_buy_button);
     }
 
-    /** The loader's artwork is shown in this row's image view. */
+    /**
+     * The loader's artwork is shown in this row's image view.
+     */
     public void setImageLoader(ArtworkLoader imageLoader) {
         this.imageLoader = imageLoader;
         imageLoader.setArtworkListener((type, bitmap) -> imageView.setImageBitmap(bitmap));
@@ -59,11 +61,11 @@ public class SongItemView extends FrameLayout {
         detailTextView.setText(detail);
     }
 
-    /** Cancels the artwork load, clears the image and shows the buy button again. */
+    /**
+     * Cancels the artwork load, clears the image and shows the buy button again.
+     */
     public void reset() {
-        if (imageLoader != null) {
-            imageLoader.cancel();
-        }
+        imageLoader.cancel();
         imageView.setImageDrawable(null);
         buyButton.setVisibility(View.VISIBLE);
     }

@@ -28,7 +28,9 @@ public class StationView extends FrameLayout {
         textView = (TextView) findViewById(R.id.station_view_text_view);
     }
 
-    /** The loader's artwork is shown in this row's image view. */
+    /**
+     * The loader's artwork is shown in this row's image view.
+     */
     public void setImageLoader(ArtworkLoader imageLoader) {
         this.imageLoader = imageLoader;
         imageLoader.setArtworkListener((type, bitmap) -> imageView.setImageBitmap(bitmap));
@@ -46,11 +48,11 @@ public class StationView extends FrameLayout {
         setOnClickListener(listener);
     }
 
-    /** Cancels the artwork load and clears the image. */
+    /**
+     * Cancels the artwork load and clears the image.
+     */
     public void recycle() {
-        if (imageLoader != null) {
-            imageLoader.cancel();
-        }
+        imageLoader.cancel();
         imageView.setImageDrawable(null);
     }
 }

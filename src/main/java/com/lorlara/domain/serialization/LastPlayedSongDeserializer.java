@@ -17,9 +17,6 @@ public class LastPlayedSongDeserializer implements JsonDeserializer<LastPlayedSo
     @Override
     public LastPlayedSong deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        if (!json.isJsonObject()) {
-            throw new JsonParseException("A last played song must be a JSON object");
-        }
         JsonObject object = json.getAsJsonObject();
 
         LastPlayedSong song = new LastPlayedSong();

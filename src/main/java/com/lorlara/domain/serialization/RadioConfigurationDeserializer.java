@@ -21,9 +21,6 @@ public class RadioConfigurationDeserializer implements JsonDeserializer<Radio> {
     @Override
     public Radio deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        if (!json.isJsonObject()) {
-            throw new JsonParseException("A radio configuration must be a JSON object");
-        }
         JsonObject object = json.getAsJsonObject();
 
         Radio radio = new Radio();

@@ -61,7 +61,7 @@ public class IcyDataSourceFactory implements DataSource {
         lastMetadata = null;
         stream = new DataInputStream(c.getInputStream());
         // With metadata in it, the length on the wire is not the audio length.
-        return (metaInterval > 0) ? -1 : c.getContentLengthLong();
+        return (metaInterval > 0) ? -1 : c.getContentLength();
     }
 
     @Override
