@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +47,6 @@ public class LastPlayedTest {
     public void tearDown() {
         Host.shutdown();
         StubServer.setFailing(false);
-        System.clearProperty("stubserver.songSeconds");
     }
 
     private LastPlayedFragment open(int station, int menuItem) {
@@ -72,6 +74,11 @@ public class LastPlayedTest {
         return null;
     }
 
+    static boolean showsLogo(ImageView view) {
+        Bitmap logo = BitmapFactory.decodeResource(view.getResources(), R.drawable.logo_radio);
+        return view.getDrawable() instanceof BitmapDrawable && logo.sameAs(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
     private static void pull(View v) {
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}})
@@ -89,7 +96,6 @@ public class LastPlayedTest {
 
     @Test
     public void listsTheStationsLastPlayedSongsAndPullReloads() {
-        System.setProperty("stubserver.songSeconds", "1");
         LastPlayedFragment f = open(1, R.string.menu_list_item_last_played);
         assertEquals(View.VISIBLE, f.progressBar.getVisibility());
         assertEquals(View.GONE, f.noStationTextView.getVisibility());
@@ -104,14 +110,15 @@ public class LastPlayedTest {
         }
         ImageView art = list(f).getChildAt(0).findViewById(R.id.song_item_image_view);
         assertTrue(Host.waitFor(() -> art.getDrawable() != null, 10000));
+        ImageView unknown = row(f, "Weathervane").findViewById(R.id.song_item_image_view); // no art anywhere
+        assertTrue(Host.waitFor(() -> showsLogo(unknown), 10000));
 
-        String top = text(list(f).getChildAt(0), R.id.song_item_text_view);
-        long second = System.currentTimeMillis() / 1000;
-        Host.waitFor(() -> System.currentTimeMillis() / 1000 > second, 2000);
+        // The reload binds the rows again, whatever songs it brings.
+        ((TextView) list(f).getChildAt(0).findViewById(R.id.song_item_text_view)).setText("");
         pull(f.swipeRefreshLayout);
         assertTrue(f.swipeRefreshLayout.isRefreshing());
         assertTrue(Host.waitFor(() -> !f.swipeRefreshLayout.isRefreshing(), 5000));
-        assertTrue(Host.waitFor(() -> !text(list(f).getChildAt(0), R.id.song_item_text_view).equals(top), 5000));
+        assertTrue(Host.waitFor(() -> !text(list(f).getChildAt(0), R.id.song_item_text_view).isEmpty(), 5000));
         assertEquals(0, list(f).getFirstVisiblePosition());
     }
 

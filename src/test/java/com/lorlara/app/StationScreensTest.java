@@ -149,7 +149,8 @@ public class StationScreensTest {
         StationChooserFragment chooser = fragment(StationChooserFragment.class);
         ViewGroup list = (ViewGroup) chooser.recyclerView.getChildAt(0);
         assertTrue(Host.waitFor(() -> list.getChildCount() == 3
-                && width(list.getChildAt(2).findViewById(R.id.station_view_image_view)) == 300, 10_000));
+                && width(list.getChildAt(1).findViewById(R.id.station_view_image_view)) == 300, 10_000));
+        assertTrue(Host.waitFor(() -> LastPlayedTest.showsLogo(list.getChildAt(2).findViewById(R.id.station_view_image_view)), 10_000)); // no logoUrl
         assertEquals("Chill Lounge", text(list.getChildAt(1).findViewById(R.id.station_view_text_view)));
 
         list.getChildAt(1).performClick();

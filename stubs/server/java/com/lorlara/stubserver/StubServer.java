@@ -301,10 +301,10 @@ public final class StubServer {
         return null;
     }
 
-    /** "Artist - Title" (any case), or a title alone. */
+    /** "Artist - Title" (any case), or a title alone; a song without a colour has no art and is not known. */
     private static Song match(String term) {
         for (Song song : catalogue) {
-            if (term != null && (term.trim().equalsIgnoreCase(song.artist + " - " + song.title)
+            if (term != null && song.colour != null && (term.trim().equalsIgnoreCase(song.artist + " - " + song.title)
                     || term.trim().equalsIgnoreCase(song.title))) {
                 return song;
             }

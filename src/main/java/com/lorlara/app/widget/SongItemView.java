@@ -38,6 +38,7 @@ public class SongItemView extends FrameLayout {
      */
     public void setImageLoader(ArtworkLoader imageLoader) {
         this.imageLoader = imageLoader;
+        imageLoader.setPlaceholder(R.drawable.logo_radio);
         imageLoader.setArtworkListener((type, bitmap) -> imageView.setImageBitmap(bitmap));
     }
 

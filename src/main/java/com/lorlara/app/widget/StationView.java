@@ -33,6 +33,7 @@ public class StationView extends FrameLayout {
      */
     public void setImageLoader(ArtworkLoader imageLoader) {
         this.imageLoader = imageLoader;
+        imageLoader.setPlaceholder(R.drawable.logo_radio);
         imageLoader.setArtworkListener((type, bitmap) -> imageView.setImageBitmap(bitmap));
     }
 
