@@ -20,13 +20,8 @@ public class LastPlayedSongDeserializer implements JsonDeserializer<LastPlayedSo
         JsonObject object = json.getAsJsonObject();
 
         LastPlayedSong song = new LastPlayedSong();
-        song.artist = getString(object, "artist");
-        song.title = getString(object, "title");
+        song.artist = RadioConfigurationDeserializer.getString(object, "artist");
+        song.title = RadioConfigurationDeserializer.getString(object, "title");
         return song;
-    }
-
-    private static String getString(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

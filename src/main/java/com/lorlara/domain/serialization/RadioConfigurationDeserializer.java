@@ -40,7 +40,11 @@ public class RadioConfigurationDeserializer implements JsonDeserializer<Radio> {
         return radio;
     }
 
-    private static String getString(JsonObject object, String key) {
+    /**
+     * The string under the key; null when it is missing or JSON null. The other deserializers read
+     * theirs here too.
+     */
+    static String getString(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }

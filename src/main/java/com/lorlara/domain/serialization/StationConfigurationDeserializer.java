@@ -25,18 +25,13 @@ public class StationConfigurationDeserializer implements JsonDeserializer<Statio
         JsonObject object = json.getAsJsonObject();
 
         Station station = new Station();
-        station.name = getString(object, "name");
-        station.streamingUrl = getString(object, "streamingUrl");
-        station.lastPlayedUrl = getString(object, "lastPlayedUrl");
-        station.logoUrl = getString(object, "logoUrl");
+        station.name = RadioConfigurationDeserializer.getString(object, "name");
+        station.streamingUrl = RadioConfigurationDeserializer.getString(object, "streamingUrl");
+        station.lastPlayedUrl = RadioConfigurationDeserializer.getString(object, "lastPlayedUrl");
+        station.logoUrl = RadioConfigurationDeserializer.getString(object, "logoUrl");
         JsonElement aspectFill = object.get("isStationScreenImageAspectFill");
         station.isStationScreenImageAspectFill =
                 aspectFill != null && !aspectFill.isJsonNull() && aspectFill.getAsBoolean();
         return station;
-    }
-
-    private static String getString(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }
