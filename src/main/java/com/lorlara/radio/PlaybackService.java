@@ -92,6 +92,12 @@ public class PlaybackService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mediaSession.release();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -268,8 +274,10 @@ public class PlaybackService extends Service {
     }
 
     private void pause() {
-        // Assumes a player exists; a pause sent before any play would throw.
-        player.a(false);
+        // Before any play or after a stop there is no player, so there is nothing to pause.
+        if (player != null) {
+            player.a(false);
+        }
 
         // Keep the notification up - we are just paused
         stopForeground(false);
@@ -385,9 +393,9 @@ public class PlaybackService extends Service {
     private class MediaSessionCallback extends MediaSessionCompat.a_2 {
         @Override
         public void b() {
-            // A play from the session reuses the current URI, which is null after a stop because
-            // releasePlayer clears it.
-            play(streamUri);
+            // A play from the session replays the stored stream: releasePlayer clears the current
+            // URI on a stop, and a paused player with the same URI resumes.
+            playStoredStream();
         }
 
         @Override

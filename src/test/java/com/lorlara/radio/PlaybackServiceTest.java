@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.session.MediaSessionManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -150,6 +152,11 @@ public class PlaybackServiceTest {
         await(() -> manager.getPlaybackState() == PLAYING);
         mediaKey(KeyEvent.KEYCODE_MEDIA_STOP);
         await(() -> manager.getPlaybackState() == STOPPED);
+
+        // The session's pause after a stop has no player; its play replays the stored stream.
+        session("dispatchPause");
+        session("dispatchPlay");
+        await(() -> manager.getPlaybackState() == PLAYING);
     }
 
     @Test
@@ -273,6 +280,13 @@ public class PlaybackServiceTest {
     private void mediaKey(int code) {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+    }
+
+    /** A controller's command reaching the session, as the system hands it on. */
+    private void session(String dispatch) throws Exception {
+        Object session = ReflectionHelpers.getField(field(Host.service(), "mediaSession"), "session");
+        ReflectionHelpers.callInstanceMethod(session, dispatch, ReflectionHelpers.ClassParameter.from(
+                MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo(app.getPackageName(), 0, 0)));
     }
 
     private AudioManager audio() {

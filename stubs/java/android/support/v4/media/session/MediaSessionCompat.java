@@ -53,6 +53,11 @@ public class MediaSessionCompat {
         session.setActive(active);
     }
 
+    /** Releases the session. */
+    public void release() {
+        session.release();
+    }
+
     /** The session token. */
     public Token a() {
         return new Token(session.getSessionToken());
