@@ -60,6 +60,17 @@ public class ContactFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target = null;
+    ContactFragment target = this.target;
+    this.target = null;
+
+    target.scrollView = null;
+    target.radioTextView = null;
+    target.emailButton = null;
+    target.callButton = null;
+
+    emailView.setOnClickListener(null);
+    emailView = null;
+    callView.setOnClickListener(null);
+    callView = null;
   }
 }

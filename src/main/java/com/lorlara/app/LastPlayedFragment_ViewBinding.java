@@ -40,6 +40,13 @@ public class LastPlayedFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target = null;
+    LastPlayedFragment target = this.target;
+    this.target = null;
+
+    target.swipeRefreshLayout = null;
+    target.recyclerView = null;
+    target.progressBarContainer = null;
+    target.progressBar = null;
+    target.noStationTextView = null;
   }
 }

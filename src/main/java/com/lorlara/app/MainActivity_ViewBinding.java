@@ -23,6 +23,12 @@ public class MainActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target = null;
+    MainActivity target = this.target;
+    this.target = null;
+
+    target.drawerLayout = null;
+    target.navigationView = null;
+    target.statusBarBackground = null;
+    target.toolbar = null;
   }
 }

@@ -29,6 +29,13 @@ public class MiniPlayerFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target = null;
+    MiniPlayerFragment target = this.target;
+    this.target = null;
+
+    target.backgroundView = null;
+    target.imageView = null;
+    target.titleTextView = null;
+    target.artistTextView = null;
+    target.playbackButton = null;
   }
 }

@@ -21,6 +21,9 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target = null;
+    SplashActivity target = this.target;
+    this.target = null;
+
+    target.progressBar = null;
   }
 }

@@ -22,6 +22,9 @@ public class StationChooserFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    target = null;
+    StationChooserFragment target = this.target;
+    this.target = null;
+
+    target.recyclerView = null;
   }
 }

@@ -44,6 +44,17 @@ public class StationFragment_ViewBinding implements Unbinder {
 
 	@Override
 	public void unbind() {
-		target = null;
+		StationFragment target = this.target;
+		this.target = null;
+
+		target.imageView = null;
+		target.bottomBackgroundView = null;
+		target.titleTextView = null;
+		target.artistTextView = null;
+		target.playbackButton = null;
+		target.volumeSeekBar = null;
+
+		shareButtonView.setOnClickListener(null);
+		shareButtonView = null;
 	}
 }
