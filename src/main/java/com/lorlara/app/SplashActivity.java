@@ -54,6 +54,13 @@ public class SplashActivity extends BaseActivity {
         fetchRadioConfiguration();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A user who left the splash is not taken to the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void fetchRadioConfiguration() {
         radioConfigService.fetchRadio(getString(R.string.radio_configuration_url))
                 .enqueue(new RadioConfigCallback(this));
@@ -65,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         // The splash stays up for at least one second. For example, a load of 300 ms waits another
         // 700 ms before opening the main screen.
         if (loadDuration < 1_000) {
-            new Handler().postDelayed(() -> openMainScreen(), 1_000 - loadDuration);
+            handler.postDelayed(() -> openMainScreen(), 1_000 - loadDuration);
         } else {
             openMainScreen();
         }

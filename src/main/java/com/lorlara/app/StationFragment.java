@@ -185,11 +185,10 @@ public class StationFragment extends BaseFragment {
 				Bitmap bitmap = ImageUtils.toBitmap(image);
 				// The file name is fixed, so each share overwrites the previous image.
 				fileToShare = new File(FileUtils.getFilePath(d(), "image.jpg"));
-				FileOutputStream stream = new FileOutputStream(fileToShare);
-
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-				stream.flush();
-				stream.close();
+				try (FileOutputStream stream = new FileOutputStream(fileToShare)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+					stream.flush();
+				}
 			} catch (Exception e) {
 				Log.e("STATION", "Couldn't create a share image file", e);
 

@@ -34,6 +34,7 @@ public class PlaybackNotification {
     private Handler handler;
     private boolean errorShown;
     private Bitmap logoBitmap;
+    private Bitmap artworkBitmap;
 
     public PlaybackNotification(Context context, final RadioStateManager stateManager, ArtworkLoader imageLoader) {
         this.context = context;
@@ -53,7 +54,7 @@ public class PlaybackNotification {
         // The artwork loader will give us bitmap callbacks where necessary
         imageLoader.setArtworkListener((url, bitmap) -> {
             // Loaded artwork replaces the logo as the large icon.
-            logoBitmap = bitmap;
+            artworkBitmap = bitmap;
             refresh();
         });
 
@@ -78,7 +79,7 @@ public class PlaybackNotification {
     private Notification buildNotification() {
         p.a_2 builder = (p.a_2) new p.a_2(context)
                 .a(R.drawable.ic_notification)
-                .a(logoBitmap)
+                .a(artworkBitmap != null ? artworkBitmap : logoBitmap)
                 .a(PendingIntent.getActivity(context, 43, MainActivity.createIntent(context), 0))
                 .b(PendingIntent.getService(context, 0, RadioStateManager.shutdownIntent(context), 0));
 
@@ -190,6 +191,7 @@ public class PlaybackNotification {
                     break;
                 case STOPPED:
                     imageLoader.cancel();
+                    artworkBitmap = null;
                     refresh();
                     break;
             }

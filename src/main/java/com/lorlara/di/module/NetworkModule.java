@@ -76,9 +76,9 @@ public class NetworkModule {
 
         final Uri uri = Uri.parse(customSongServiceUrl);
         String scheme = uri.getScheme();
-        // Only scheme and host form the base URL; the path and query are added per request by the
-        // interceptor below.
-        final String domain = scheme + "://" + uri.getHost();
+        // Only scheme, host and port form the base URL; the path and query are added per request
+        // by the interceptor below.
+        final String domain = scheme + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
 
         // Every request goes to the configured path and carries the configured query parameters
         OkHttpClient customService = okHttpClient.newBuilder().addInterceptor(chain -> {
