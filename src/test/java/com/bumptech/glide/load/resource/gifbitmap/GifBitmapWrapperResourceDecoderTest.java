@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.d;
+package com.bumptech.glide.load.resource.gifbitmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.ImageVideoBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.load.resource.gif.GifResourceDecoder;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 import com.lorlara.stubserver.Host;
 
 import org.junit.Test;
@@ -27,12 +26,12 @@ import java.io.IOException;
 import java.math.BigInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class GifOrBitmapDecoderTest {
+public class GifBitmapWrapperResourceDecoderTest {
     private final LruBitmapPool pool = new LruBitmapPool(1 << 20);
     private final ImageVideoBitmapDecoder bitmaps = new ImageVideoBitmapDecoder(
             new StreamBitmapDecoder(pool), new FileDescriptorBitmapDecoder(pool, DecodeFormat.DEFAULT));
     private final GifResourceDecoder gifs = new GifResourceDecoder(RuntimeEnvironment.getApplication(), pool);
-    private final c_2 decoder = new c_2(bitmaps, gifs, pool);
+    private final GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(bitmaps, gifs, pool);
 
     /** A 1x1 GIF89a with a two-colour table and the given number of frames (pixel 0 each). */
     private static byte[] gif(int frames) {

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.d;
+package com.bumptech.glide.load.resource.gifbitmap;
 
 import android.graphics.Bitmap;
 
@@ -13,31 +13,31 @@ import java.io.InputStream;
  * Decodes a source either as an animated GIF or as a single Bitmap, wrapping whichever succeeds;
  * the GIF path is tried only when the header says GIF.
  */
-public class c_2
+public class GifBitmapWrapperResourceDecoder
         implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> {
-    private static final b_2 a = new b_2();
-    private static final a_2 b = new a_2();
-    private String h;
-    private final com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> c;
-    private final com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> d;
-    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool e;
-    private final b_2 f;
-    private final a_2 g;
+    private static final ImageTypeParser DEFAULT_PARSER = new ImageTypeParser();
+    private static final BufferedStreamFactory DEFAULT_STREAM_FACTORY = new BufferedStreamFactory();
+    private String id;
+    private final com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder;
+    private final com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
+    private final ImageTypeParser parser;
+    private final BufferedStreamFactory streamFactory;
 
-    public c_2(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
+    public GifBitmapWrapperResourceDecoder(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
             com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder,
             com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
-        this(bitmapDecoder, gifDecoder, bitmapPool, a, b);
+        this(bitmapDecoder, gifDecoder, bitmapPool, DEFAULT_PARSER, DEFAULT_STREAM_FACTORY);
     }
 
-    c_2(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
+    GifBitmapWrapperResourceDecoder(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
             com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder,
-            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, b_2 typeParser, a_2 streamFactory) {
-        this.c = bitmapDecoder;
-        this.d = gifDecoder;
-        this.e = bitmapPool;
-        this.f = typeParser;
-        this.g = streamFactory;
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, ImageTypeParser typeParser, BufferedStreamFactory streamFactory) {
+        this.bitmapDecoder = bitmapDecoder;
+        this.gifDecoder = gifDecoder;
+        this.bitmapPool = bitmapPool;
+        this.parser = typeParser;
+        this.streamFactory = streamFactory;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class c_2
         byte[] buffer = pool.getBytes();
         com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper;
         try {
-            wrapper = a(source, width, height, buffer);
+            wrapper = decode(source, width, height, buffer);
         } finally {
             pool.releaseBytes(buffer);
         }
@@ -58,40 +58,40 @@ public class c_2
         return wrapper != null ? new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource(wrapper) : null;
     }
 
-    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper a(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height,
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decode(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height,
             byte[] buffer) throws IOException {
         // Sources without a stream are sent straight to the bitmap decoder, since header sniffing
         // needs a stream.
         if (source.getStream() != null) {
-            return b(source, width, height, buffer);
+            return decodeStream(source, width, height, buffer);
         }
-        return b(source, width, height);
+        return decodeBitmapWrapper(source, width, height);
     }
 
-    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper b(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height,
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeStream(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height,
             byte[] buffer) throws IOException {
-        InputStream stream = g.a(source.getStream(), buffer);
+        InputStream stream = streamFactory.build(source.getStream(), buffer);
         // Mark so the stream can be rewound after the header has been read
         stream.mark(2048);
         // Reading the header consumes bytes; the reset below rewinds to the mark so the chosen
         // decoder sees the stream from the start.
-        ImageHeaderParser.ImageType type = f.a(stream);
+        ImageHeaderParser.ImageType type = parser.parse(stream);
         stream.reset();
         com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
         if (type == ImageHeaderParser.ImageType.GIF) {
-            wrapper = a(stream, width, height);
+            wrapper = decodeGifWrapper(stream, width, height);
         }
         // Falls back to the bitmap decoder when the type is not GIF or the GIF decoder returned
         // null, reusing the same rewound stream.
         if (wrapper == null) {
-            return b(new com.bumptech.glide.load.model.ImageVideoWrapper(stream, source.getFileDescriptor()), width, height);
+            return decodeBitmapWrapper(new com.bumptech.glide.load.model.ImageVideoWrapper(stream, source.getFileDescriptor()), width, height);
         }
         return wrapper;
     }
 
-    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper a(InputStream stream, int width, int height) throws IOException {
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeGifWrapper(InputStream stream, int width, int height) throws IOException {
         com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
-        Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource = d.decode(stream, width, height);
+        Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource = gifDecoder.decode(stream, width, height);
         if (resource != null) {
             com.bumptech.glide.load.resource.gif.GifDrawable gif = resource.get();
             // Only a GIF with more than one frame stays animated; a single-frame GIF is unwrapped
@@ -100,17 +100,17 @@ public class c_2
                 wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(null, resource);
             } else {
                 com.bumptech.glide.load.resource.bitmap.BitmapResource bitmapResource =
-                        new com.bumptech.glide.load.resource.bitmap.BitmapResource(gif.getFirstFrame(), e);
+                        new com.bumptech.glide.load.resource.bitmap.BitmapResource(gif.getFirstFrame(), bitmapPool);
                 wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(bitmapResource, null);
             }
         }
         return wrapper;
     }
 
-    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper b(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height)
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeBitmapWrapper(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height)
             throws IOException {
         com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
-        Resource<Bitmap> resource = c.decode(source, width, height);
+        Resource<Bitmap> resource = bitmapDecoder.decode(source, width, height);
         if (resource != null) {
             wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(resource, null);
         }
@@ -119,22 +119,22 @@ public class c_2
 
     @Override
     public String getId() {
-        if (h == null) {
+        if (id == null) {
             // The id joins both decoder ids, so changing either decoder changes this key; it is
             // computed once and cached.
-            h = d.getId() + c.getId();
+            id = gifDecoder.getId() + bitmapDecoder.getId();
         }
-        return h;
+        return id;
     }
 
-    static class b_2 {
-        public ImageHeaderParser.ImageType a(InputStream stream) throws IOException {
+    static class ImageTypeParser {
+        public ImageHeaderParser.ImageType parse(InputStream stream) throws IOException {
             return new ImageHeaderParser(stream).getType();
         }
     }
 
-    static class a_2 {
-        public InputStream a(InputStream stream, byte[] buffer) {
+    static class BufferedStreamFactory {
+        public InputStream build(InputStream stream, byte[] buffer) {
             return new RecyclableBufferedInputStream(stream, buffer);
         }
     }
