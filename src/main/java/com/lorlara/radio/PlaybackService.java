@@ -14,13 +14,14 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
-import com.b.a.a.c.h;
-import com.b.a.a.f.q;
-import com.b.a.a.f_2;
-import com.b.a.a.g;
-import com.b.a.a.k;
-import com.b.a.a.l;
-import com.b.a.a.v;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.util.Util;
 import com.lorlara.app.RadioApplication;
 import com.lorlara.domain.Song;
 import com.lorlara.network.NetworkMonitor;
@@ -57,8 +58,8 @@ public class PlaybackService extends Service {
 
     private final static String TAG = PlaybackService.class.getName();
 
-    private g player;
-    private k renderer;
+    private ExoPlayer player;
+    private MediaCodecAudioTrackRenderer renderer;
 
     private Uri streamUri;
     private AudioFocusHandler audioFocusHandler = new AudioFocusHandler();
@@ -164,7 +165,7 @@ public class PlaybackService extends Service {
                         playStoredStream();
                     } else {
                         // Restores full volume after ducking.
-                        player.a(renderer, 1, 1f);
+                        player.sendMessage(renderer, 1, 1f);
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
@@ -179,7 +180,7 @@ public class PlaybackService extends Service {
                     // We lost focus with a notice, keep playing but duck sounds
                     if (player != null) {
                         // Ducks to 10% volume.
-                        player.a(renderer, 1, 0.1f);
+                        player.sendMessage(renderer, 1, 0.1f);
                     }
                     break;
             }
@@ -223,7 +224,7 @@ public class PlaybackService extends Service {
             // turned back on.
             if (Objects.equals(this.streamUri, streamUri) && (player != null)) {
                 // Need to resume, but the player is still there, so start it up again
-                player.a(true);
+                player.setPlayWhenReady(true);
             } else {
                 // Clear out the player, we're starting a new one
                 releasePlayer();
@@ -256,19 +257,19 @@ public class PlaybackService extends Service {
 
                 mediaSession.a(true);
 
-                player = g.b_2.a(1);
-                player.a(true);
-                player.a(new PlayerEventListener());
+                player = ExoPlayer.Factory.newInstance(1);
+                player.setPlayWhenReady(true);
+                player.addListener(new PlayerEventListener());
 
                 // 65536 is the allocator buffer size and 16777216 (16 MiB) the total buffer size
                 // given to the sample source.
-                com.b.a.a.e.e allocator = new com.b.a.a.e.e(65536);
+                DefaultAllocator allocator = new DefaultAllocator(65536);
 
-                h sampleSource = new h(streamUri, new IcyDataSourceFactory(
-                        q.a(this, "LorlaRa"), metadataListener), allocator, 16777216);
-                renderer = new k(sampleSource, l.a);
+                ExtractorSampleSource sampleSource = new ExtractorSampleSource(streamUri, new IcyDataSourceFactory(
+                        Util.getUserAgent(this, "LorlaRa"), metadataListener), allocator, 16777216);
+                renderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
 
-                player.a(new v[]{renderer});
+                player.prepare(new TrackRenderer[]{renderer});
             }
         }
     }
@@ -276,7 +277,7 @@ public class PlaybackService extends Service {
     private void pause() {
         // Before any play or after a stop there is no player, so there is nothing to pause.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
         // Keep the notification up - we are just paused
@@ -318,8 +319,8 @@ public class PlaybackService extends Service {
 
         if (player != null) {
             updateStatus(PlaybackState.STOPPED);
-            player.a();
-            player.b();
+            player.stop();
+            player.release();
             player = null;
 
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusHandler);
@@ -336,9 +337,9 @@ public class PlaybackService extends Service {
         }
     }
 
-    private class PlayerEventListener implements g.c_2 {
+    private class PlayerEventListener implements ExoPlayer.Listener {
         @Override
-        public void a(final boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(final boolean playWhenReady, int playbackState) {
             // Any real state change cancels a pending auto-resume.
             resumeOnNetwork = false;
             // 1 idle, 2 and 3 loading, 4 ready, 5 ended
@@ -364,7 +365,7 @@ public class PlaybackService extends Service {
         }
 
         @Override
-        public void a(f_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Log.e("Service", "Couldn't use the Stream URI " + streamUri, error);
             // Stop, and start it up again on the next good network event
             stop(true);
@@ -373,7 +374,7 @@ public class PlaybackService extends Service {
         }
 
         @Override
-        public void a() {
+        public void onPlayWhenReadyCommitted() {
 
         }
     }

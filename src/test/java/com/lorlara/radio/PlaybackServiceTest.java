@@ -20,7 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 
-import com.b.a.a.k;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.lorlara.app.MainActivity;
 import com.lorlara.app.RadioApplication;
 import com.lorlara.domain.Radio;
@@ -134,7 +134,7 @@ public class PlaybackServiceTest {
         manager.play();
         await(() -> manager.getPlaybackState() == PLAYING);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio()).getLastAudioFocusRequest().listener;
-        k renderer = field(Host.service(), "renderer");
+        MediaCodecAudioTrackRenderer renderer = field(Host.service(), "renderer");
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, renderer.getVolume(), 0f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

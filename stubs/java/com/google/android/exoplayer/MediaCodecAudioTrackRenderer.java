@@ -1,21 +1,21 @@
 // Stand-in for ExoPlayer 1's MediaCodecAudioTrackRenderer: no codec, no audio track; it keeps the volume.
-package com.b.a.a;
+package com.google.android.exoplayer;
 
-import com.b.a.a.c.h;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 
 /**
  * Audio renderer over a sample source; message type 1 sets its volume.
  */
-public class k extends v {
-    private final h sampleSource;
+public class MediaCodecAudioTrackRenderer extends TrackRenderer {
+    private final ExtractorSampleSource sampleSource;
     private volatile float volume = 1f;
 
-    public k(h sampleSource, l selector) {
+    public MediaCodecAudioTrackRenderer(ExtractorSampleSource sampleSource, MediaCodecSelector selector) {
         this.sampleSource = sampleSource;
     }
 
     @Override
-    public h getSampleSource() {
+    public ExtractorSampleSource getSampleSource() {
         return sampleSource;
     }
 

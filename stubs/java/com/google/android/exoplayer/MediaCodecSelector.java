@@ -1,12 +1,12 @@
 // Stand-in for ExoPlayer 1's MediaCodecSelector: nothing is decoded, so it selects nothing.
-package com.b.a.a;
+package com.google.android.exoplayer;
 
 /**
- * Codec selector; {@link #a} is the default one.
+ * Codec selector; {@link #DEFAULT} is the default one.
  */
-public final class l {
-    public static final l a = new l();
+public final class MediaCodecSelector {
+    public static final MediaCodecSelector DEFAULT = new MediaCodecSelector();
 
-    private l() {
+    private MediaCodecSelector() {
     }
 }

@@ -1,22 +1,22 @@
 // Stand-in for ExoPlayer 1's ExoPlayerImpl: no decoding and no audio device; a thread reads the
 // stream through the sample source and throws the bytes away.
-package com.b.a.a;
+package com.google.android.exoplayer;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.a.c.h;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The player behind {@link g.b_2#a(int)}. Listeners are called on the thread that made it.
+ * The player behind {@link ExoPlayer.Factory#newInstance(int)}. Listeners are called on the thread that made it.
  */
-final class StandInPlayer implements g {
+final class StandInPlayer implements ExoPlayer {
     private final Handler handler;
-    private final List<c_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean playWhenReady;
     // state and loader are touched on the handler's thread only
     private int state = 1;
@@ -29,28 +29,28 @@ final class StandInPlayer implements g {
     }
 
     @Override
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         handler.post(() -> {
             if (state == 4) {
                 report(4);
             }
-            for (c_2 listener : listeners) {
-                listener.a();
+            for (Listener listener : listeners) {
+                listener.onPlayWhenReadyCommitted();
             }
         });
     }
 
     @Override
-    public void a(c_2 listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void a(v[] renderers) {
+    public void prepare(TrackRenderer[] renderers) {
         cancelLoader();
         state = 2;
-        for (v renderer : renderers) {
+        for (TrackRenderer renderer : renderers) {
             if (renderer.getSampleSource() != null) {
                 loader = new Loader(renderer.getSampleSource());
                 break;
@@ -67,12 +67,12 @@ final class StandInPlayer implements g {
     }
 
     @Override
-    public void a(v renderer, int messageType, Object message) {
+    public void sendMessage(TrackRenderer renderer, int messageType, Object message) {
         renderer.handleMessage(messageType, message);
     }
 
     @Override
-    public void a() {
+    public void stop() {
         cancelLoader();
         if (state != 1) {
             state = 1;
@@ -81,8 +81,8 @@ final class StandInPlayer implements g {
     }
 
     @Override
-    public void b() {
-        a();
+    public void release() {
+        stop();
         released = true;
         listeners.clear();
         handler.removeCallbacksAndMessages(null);
@@ -96,13 +96,13 @@ final class StandInPlayer implements g {
     }
 
     private void report(int newState) {
-        for (c_2 listener : listeners) {
-            listener.a(playWhenReady, newState);
+        for (Listener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, newState);
         }
     }
 
     /** Runs an event of a loader on the player's thread, unless the loader was stopped meanwhile. */
-    private void post(Loader from, int newState, f_2 error) {
+    private void post(Loader from, int newState, ExoPlaybackException error) {
         handler.post(() -> {
             if (released || from != loader) {
                 return;
@@ -110,8 +110,8 @@ final class StandInPlayer implements g {
             state = error != null ? 1 : newState;
             if (error != null) {
                 loader = null;
-                for (c_2 listener : listeners) {
-                    listener.a(error);
+                for (Listener listener : listeners) {
+                    listener.onPlayerError(error);
                 }
             } else {
                 report(newState);
@@ -121,10 +121,10 @@ final class StandInPlayer implements g {
 
     /** Opens the source, reads it to the end and throws the bytes away. */
     private final class Loader extends Thread {
-        private final h source;
+        private final ExtractorSampleSource source;
         private volatile boolean canceled;
 
-        Loader(h source) {
+        Loader(ExtractorSampleSource source) {
             super("StandInPlayer loader");
             setDaemon(true);
             this.source = source;
@@ -145,7 +145,7 @@ final class StandInPlayer implements g {
                 }
                 post(this, 5, null);
             } catch (IOException e) {
-                post(this, 1, new f_2(e));
+                post(this, 1, new ExoPlaybackException(e));
             } finally {
                 source.close();
             }

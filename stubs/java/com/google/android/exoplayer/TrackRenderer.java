@@ -1,14 +1,14 @@
 // Stand-in for ExoPlayer 1's TrackRenderer: renders nothing, it only names the source to read.
-package com.b.a.a;
+package com.google.android.exoplayer;
 
-import com.b.a.a.c.h;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 
 /**
  * Renderer base: the sample source the player reads, and the messages it takes.
  */
-public abstract class v {
+public abstract class TrackRenderer {
     /** The sample source to read, or null. */
-    public h getSampleSource() {
+    public ExtractorSampleSource getSampleSource() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.lorlara.radio.stream;
 
 import android.net.Uri;
 
-import com.b.a.a.e.DataSource;
+import com.google.android.exoplayer.upstream.DataSource;
 
 import java.io.DataInputStream;
 import java.io.IOException;

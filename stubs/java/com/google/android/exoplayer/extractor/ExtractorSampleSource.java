@@ -1,22 +1,22 @@
 // Stand-in for ExoPlayer 1's ExtractorSampleSource: no extractor; it opens and reads its data source.
-package com.b.a.a.c;
+package com.google.android.exoplayer.extractor;
 
 import android.net.Uri;
 
-import com.b.a.a.e.DataSource;
-import com.b.a.a.e.e;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
 
 import java.io.IOException;
 
 /**
  * A stream address and the data source that reads it (the buffer size is taken and not used).
  */
-public class h {
+public class ExtractorSampleSource {
     private final Uri uri;
     private final DataSource dataSource;
-    private final e allocator;
+    private final DefaultAllocator allocator;
 
-    public h(Uri uri, DataSource dataSource, e allocator, int bufferSize) {
+    public ExtractorSampleSource(Uri uri, DataSource dataSource, DefaultAllocator allocator, int bufferSize) {
         this.uri = uri;
         this.dataSource = dataSource;
         this.allocator = allocator;

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 1's upstream DataSource (opened with a Uri instead of a DataSpec).
-package com.b.a.a.e;
+package com.google.android.exoplayer.upstream;
 
 import android.net.Uri;
 

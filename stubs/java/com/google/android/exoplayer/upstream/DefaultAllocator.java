@@ -1,13 +1,13 @@
 // Stand-in for ExoPlayer 1's DefaultAllocator: hands out plain read buffers of one size.
-package com.b.a.a.e;
+package com.google.android.exoplayer.upstream;
 
 /**
  * Allocator of buffers of the given size.
  */
-public class e {
+public class DefaultAllocator {
     private final int size;
 
-    public e(int individualAllocationSize) {
+    public DefaultAllocator(int individualAllocationSize) {
         this.size = individualAllocationSize;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 1's Util.getUserAgent.
-package com.b.a.a.f;
+package com.google.android.exoplayer.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -8,12 +8,12 @@ import android.os.Build;
 /**
  * Utilities; only the user agent is used.
  */
-public final class q {
-    private q() {
+public final class Util {
+    private Util() {
     }
 
     /** "appName/versionName (Linux;Android release) StandIn". */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
