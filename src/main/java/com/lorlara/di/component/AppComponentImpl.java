@@ -8,18 +8,18 @@ import com.google.gson.Gson;
 import com.lorlara.di.module.AppModule;
 import com.lorlara.di.module.ContextProvider;
 import com.lorlara.di.module.NetworkModule;
-import com.lorlara.di.module.NetworkServiceProvider;
-import com.lorlara.di.module.PlaybackSettingsProvider;
-import com.lorlara.di.module.PlayerProvider;
-import com.lorlara.di.module.ProvidesFactory;
+import com.lorlara.di.module.ArtworkLoaderProvider;
+import com.lorlara.di.module.RadioStateManagerProvider;
+import com.lorlara.di.module.PlaybackNotificationProvider;
+import com.lorlara.di.module.OkHttpClientProvider;
 import com.lorlara.di.module.RetrofitBuilderProvider;
-import com.lorlara.di.module.RetrofitProvidesFactory;
-import com.lorlara.di.module.ServiceProvidesFactory;
+import com.lorlara.di.module.RadioApiProvider;
+import com.lorlara.di.module.SongServiceProvider;
 import com.lorlara.di.module.SearchServiceProvider;
 import com.lorlara.di.module.AmazonServiceProvider;
 import com.lorlara.di.module.CredentialsProvider;
-import com.lorlara.di.module.ContextProvidesFactory;
-import com.lorlara.di.module.PreferencesProvider;
+import com.lorlara.di.module.GsonProvider;
+import com.lorlara.di.module.ErrorDialogProvider;
 import com.lorlara.di.module.SettingsProvider;
 import com.lorlara.app.ContactFragment;
 import com.lorlara.app.LastPlayedFragment;
@@ -72,19 +72,19 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<Gson> gsonProvider;
   private Provider<Retrofit.Builder> retrofitBuilderProvider;
   private Provider<SettingsStore> settingsProvider;
-  private Provider<RadioStateManager> playbackSettingsProvider;
-  private Provider<AlbumArtProvider> apiServiceProvider;
+  private Provider<RadioStateManager> radioStateManagerProvider;
+  private Provider<AlbumArtProvider> songServiceProvider;
   private Provider<SearchService> searchProvider;
   private MembersInjector<GlideModule> glideModuleInjector;
-  private Provider<ArtworkLoader> networkServiceProvider;
-  private Provider<PlaybackNotification> radioPlayerProvider;
+  private Provider<ArtworkLoader> artworkLoaderProvider;
+  private Provider<PlaybackNotification> playbackNotificationProvider;
   private MembersInjector<PlaybackService> playbackServiceInjector;
   private MembersInjector<MediaIntentReceiver> mediaReceiverInjector;
-  private Provider<RadioApi> webServiceProvider;
+  private Provider<RadioApi> radioApiProvider;
   private MembersInjector<SplashActivity> splashInjector;
   private MembersInjector<MainActivity> mainInjector;
   private MembersInjector<StationChooserFragment> stationChooserInjector;
-  private Provider<ErrorDialog> preferencesProvider;
+  private Provider<ErrorDialog> errorDialogProvider;
   private MembersInjector<StationFragment> stationInjector;
   private Provider<AmazonCredentials> credentialsProvider;
   private Provider<AmazonService> amazonServiceProvider;
@@ -107,35 +107,35 @@ public final class AppComponentImpl implements AppComponent {
    */
   private void initialize(final Builder builder) {  
     this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
-    this.okHttpClientProvider = DoubleCheck.provider(ProvidesFactory.create(builder.networkModule));
-    this.gsonProvider = DoubleCheck.provider(ContextProvidesFactory.create(builder.networkModule, contextProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientProvider.create(builder.networkModule));
+    this.gsonProvider = DoubleCheck.provider(GsonProvider.create(builder.networkModule, contextProvider));
     // Not cached, so each consumer gets a fresh Retrofit.Builder and setting a base URL or client
     // on one does not leak into another.
     this.retrofitBuilderProvider = RetrofitBuilderProvider.create(builder.networkModule, okHttpClientProvider, gsonProvider);
     this.settingsProvider = DoubleCheck.provider(SettingsProvider.create(builder.appModule, contextProvider, gsonProvider));
-    this.playbackSettingsProvider = DoubleCheck.provider(PlaybackSettingsProvider.create(builder.appModule, contextProvider, settingsProvider));
+    this.radioStateManagerProvider = DoubleCheck.provider(RadioStateManagerProvider.create(builder.appModule, contextProvider, settingsProvider));
     // Cached, so the album-art service is chosen once from the radio state at first use; later
     // radio changes do not rebuild it.
-    this.apiServiceProvider = DoubleCheck.provider(ServiceProvidesFactory.create(builder.networkModule, contextProvider, okHttpClientProvider, retrofitBuilderProvider, playbackSettingsProvider));
-    this.searchProvider = DoubleCheck.provider(SearchServiceProvider.create(builder.networkModule, apiServiceProvider));
+    this.songServiceProvider = DoubleCheck.provider(SongServiceProvider.create(builder.networkModule, contextProvider, okHttpClientProvider, retrofitBuilderProvider, radioStateManagerProvider));
+    this.searchProvider = DoubleCheck.provider(SearchServiceProvider.create(builder.networkModule, songServiceProvider));
     this.glideModuleInjector = GlideModuleMembersInjector.create(searchProvider);
     // Not cached: every injection asks the module for a new ArtworkLoader.
-    this.networkServiceProvider = NetworkServiceProvider.create(builder.appModule, contextProvider, playbackSettingsProvider);
-    this.radioPlayerProvider = DoubleCheck.provider(PlayerProvider.create(builder.appModule, contextProvider, playbackSettingsProvider, networkServiceProvider));
-    this.playbackServiceInjector = PlaybackServiceMembersInjector.create(settingsProvider, radioPlayerProvider);
-    this.mediaReceiverInjector = MediaIntentReceiverMembersInjector.create(playbackSettingsProvider);
-    this.webServiceProvider = DoubleCheck.provider(RetrofitProvidesFactory.create(builder.networkModule, retrofitBuilderProvider));
-    this.splashInjector = SplashActivityInjector.create(playbackSettingsProvider, webServiceProvider);
-    this.mainInjector = MainActivityInjector.create(playbackSettingsProvider, settingsProvider, networkServiceProvider);
-    this.stationChooserInjector = StationChooserFragmentInjector.create(playbackSettingsProvider, networkServiceProvider);
+    this.artworkLoaderProvider = ArtworkLoaderProvider.create(builder.appModule, contextProvider, radioStateManagerProvider);
+    this.playbackNotificationProvider = DoubleCheck.provider(PlaybackNotificationProvider.create(builder.appModule, contextProvider, radioStateManagerProvider, artworkLoaderProvider));
+    this.playbackServiceInjector = PlaybackServiceMembersInjector.create(settingsProvider, playbackNotificationProvider);
+    this.mediaReceiverInjector = MediaIntentReceiverMembersInjector.create(radioStateManagerProvider);
+    this.radioApiProvider = DoubleCheck.provider(RadioApiProvider.create(builder.networkModule, retrofitBuilderProvider));
+    this.splashInjector = SplashActivityInjector.create(radioStateManagerProvider, radioApiProvider);
+    this.mainInjector = MainActivityInjector.create(radioStateManagerProvider, settingsProvider, artworkLoaderProvider);
+    this.stationChooserInjector = StationChooserFragmentInjector.create(radioStateManagerProvider, artworkLoaderProvider);
     // Not cached: each fragment injection gets its own ErrorDialog.
-    this.preferencesProvider = PreferencesProvider.create(builder.appModule);
-    this.stationInjector = StationFragmentInjector.create(playbackSettingsProvider, networkServiceProvider, preferencesProvider);
+    this.errorDialogProvider = ErrorDialogProvider.create(builder.appModule);
+    this.stationInjector = StationFragmentInjector.create(radioStateManagerProvider, artworkLoaderProvider, errorDialogProvider);
     this.credentialsProvider = DoubleCheck.provider(CredentialsProvider.create(builder.networkModule, contextProvider));
     this.amazonServiceProvider = DoubleCheck.provider(AmazonServiceProvider.create(builder.networkModule, okHttpClientProvider, credentialsProvider));
-    this.lastPlayedInjector = LastPlayedFragmentInjector.create(playbackSettingsProvider, webServiceProvider, amazonServiceProvider, networkServiceProvider);
-    this.contactInjector = ContactFragmentInjector.create(playbackSettingsProvider);
-    this.miniPlayerInjector = MiniPlayerFragmentInjector.create(playbackSettingsProvider, networkServiceProvider, preferencesProvider);
+    this.lastPlayedInjector = LastPlayedFragmentInjector.create(radioStateManagerProvider, radioApiProvider, amazonServiceProvider, artworkLoaderProvider);
+    this.contactInjector = ContactFragmentInjector.create(radioStateManagerProvider);
+    this.miniPlayerInjector = MiniPlayerFragmentInjector.create(radioStateManagerProvider, artworkLoaderProvider, errorDialogProvider);
   }
 
   @Override

@@ -28,19 +28,19 @@ public class AppModule {
         return new SettingsStore(context, gson);
     }
 
-    RadioStateManager providePlaybackSettings(Context context, SettingsStore settings) {
+    RadioStateManager provideRadioStateManager(Context context, SettingsStore settings) {
         return new RadioStateManager(context, settings);
     }
 
-    ArtworkLoader provideNetworkService(Context context, RadioStateManager stateManager) {
+    ArtworkLoader provideArtworkLoader(Context context, RadioStateManager stateManager) {
         return new ArtworkLoader(context, stateManager);
     }
 
-    PlaybackNotification providePlayer(Context context, RadioStateManager stateManager, ArtworkLoader artworkLoader) {
+    PlaybackNotification providePlaybackNotification(Context context, RadioStateManager stateManager, ArtworkLoader artworkLoader) {
         return new PlaybackNotification(context, stateManager, artworkLoader);
     }
 
-    ErrorDialog providePreferences() {
+    ErrorDialog provideErrorDialog() {
         return new ErrorDialog();
     }
 }

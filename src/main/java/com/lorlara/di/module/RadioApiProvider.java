@@ -14,12 +14,12 @@ import static dagger.internal.Preconditions.checkNotNull;
  * Supplies RadioApi from NetworkModule.providesWebService, using a builder taken from its provider
  * on each call.
  */
-public final class RetrofitProvidesFactory implements Factory {
+public final class RadioApiProvider implements Factory {
   private final NetworkModule module;
 
   private final Provider<Retrofit.Builder> builderProvider;
 
-  public RetrofitProvidesFactory(
+  public RadioApiProvider(
       NetworkModule module, Provider<Retrofit.Builder> builderProvider) {
     assert module != null;
     this.module = module;
@@ -40,6 +40,6 @@ public final class RetrofitProvidesFactory implements Factory {
 
   public static Factory<RadioApi> create(
       NetworkModule module, Provider<Retrofit.Builder> builderProvider) {
-    return new RetrofitProvidesFactory(module, builderProvider);
+    return new RadioApiProvider(module, builderProvider);
   }
 }

@@ -14,12 +14,12 @@ import static dagger.internal.Preconditions.checkNotNull;
  * Supplies the value built by NetworkModule.provideGson, fetching the Context from its provider on
  * each call to get.
  */
-public final class ContextProvidesFactory implements Factory {
+public final class GsonProvider implements Factory {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
 
-  public ContextProvidesFactory(NetworkModule module, Provider<Context> contextProvider) {
+  public GsonProvider(NetworkModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -40,6 +40,6 @@ public final class ContextProvidesFactory implements Factory {
   }
 
   public static Factory<Gson> create(NetworkModule module, Provider<Context> contextProvider) {
-    return new ContextProvidesFactory(module, contextProvider);
+    return new GsonProvider(module, contextProvider);
   }
 }

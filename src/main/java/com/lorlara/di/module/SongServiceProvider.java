@@ -19,7 +19,7 @@ import static dagger.internal.Preconditions.checkNotNull;
  * Supplies AlbumArtProvider from NetworkModule.createSongService, which needs a Context, the
  * client, a Retrofit builder and the RadioStateManager.
  */
-public final class ServiceProvidesFactory implements Factory {
+public final class SongServiceProvider implements Factory {
   private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -30,7 +30,7 @@ public final class ServiceProvidesFactory implements Factory {
 
   private final Provider<RadioStateManager> radioProvider;
 
-  public ServiceProvidesFactory(
+  public SongServiceProvider(
       NetworkModule module,
       Provider<Context> contextProvider,
       Provider<OkHttpClient> clientProvider,
@@ -75,7 +75,7 @@ public final class ServiceProvidesFactory implements Factory {
       Provider<OkHttpClient> clientProvider,
       Provider<Retrofit.Builder> builderProvider,
       Provider<RadioStateManager> radioProvider) {
-    return new ServiceProvidesFactory(
+    return new SongServiceProvider(
         module, contextProvider, clientProvider, builderProvider, radioProvider);
   }
 }

@@ -15,7 +15,7 @@ import static dagger.internal.Preconditions.checkNotNull;
  * Builds RadioStateManager from the Context and the settings store, reading both providers on each
  * call.
  */
-public final class PlaybackSettingsProvider implements Factory {
+public final class RadioStateManagerProvider implements Factory {
   private final AppModule module;
   private final Provider<Context> contextProvider;
   private final Provider<SettingsStore> settingsProvider;
@@ -25,7 +25,7 @@ public final class PlaybackSettingsProvider implements Factory {
     return provide();
   }
 
-  public PlaybackSettingsProvider(AppModule module, Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider) {  
+  public RadioStateManagerProvider(AppModule module, Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider) {  
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -36,10 +36,10 @@ public final class PlaybackSettingsProvider implements Factory {
 
   public RadioStateManager provide() {  
     // A null result from the module raises an exception rather than being injected.
-    return checkNotNull(module.providePlaybackSettings(contextProvider.get(), settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(module.provideRadioStateManager(contextProvider.get(), settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<RadioStateManager> create(AppModule module, Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider) {  
-    return new PlaybackSettingsProvider(module, contextProvider, settingsProvider);
+    return new RadioStateManagerProvider(module, contextProvider, settingsProvider);
   }
 }

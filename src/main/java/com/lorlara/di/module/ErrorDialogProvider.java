@@ -9,7 +9,7 @@ import static dagger.internal.Preconditions.checkNotNull;
 /**
  * Hands out the module's ErrorDialog, failing fast if the module returns null.
  */
-public final class PreferencesProvider implements Factory {
+public final class ErrorDialogProvider implements Factory {
   private final AppModule module;
 
   @Override
@@ -17,16 +17,16 @@ public final class PreferencesProvider implements Factory {
     return provide();
   }
 
-  public PreferencesProvider(AppModule module) {  
+  public ErrorDialogProvider(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   public ErrorDialog provide() {  
-    return checkNotNull(module.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(module.provideErrorDialog(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ErrorDialog> create(AppModule module) {  
-    return new PreferencesProvider(module);
+    return new ErrorDialogProvider(module);
   }
 }

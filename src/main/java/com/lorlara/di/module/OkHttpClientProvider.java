@@ -10,10 +10,10 @@ import static dagger.internal.Preconditions.checkNotNull;
  * Supplies the client from NetworkModule.provideOkHttpClient; it has no dependencies besides the
  * module.
  */
-public final class ProvidesFactory implements Factory {
+public final class OkHttpClientProvider implements Factory {
   private final NetworkModule module;
 
-  public ProvidesFactory(NetworkModule module) {
+  public OkHttpClientProvider(NetworkModule module) {
     assert module != null;
     this.module = module;
   }
@@ -29,6 +29,6 @@ public final class ProvidesFactory implements Factory {
   }
 
   public static Factory<OkHttpClient> create(NetworkModule module) {
-    return new ProvidesFactory(module);
+    return new OkHttpClientProvider(module);
   }
 }
