@@ -55,9 +55,9 @@ public class LastPlayedFragment extends BaseFragment {
     @BindView(R.id.last_played_progress_bar_container)
     protected ViewGroup progressBarContainer;
 
-    protected Provider<ArtworkLoader> adapterProvider;
-    protected RadioApi songService;
-    protected AmazonService songApi;
+    protected Provider<ArtworkLoader> artworkLoaderProvider;
+    protected RadioApi radioApi;
+    protected AmazonService amazonService;
     protected RadioStateManager radioManager;
     private LastPlayedAdapter adapter;
     private Call<List<LastPlayedSong>> lastPlayedCall;
@@ -209,7 +209,7 @@ public class LastPlayedFragment extends BaseFragment {
 
         // This assumes a station is set. The running-state step checks it and turns the pull to
         // refresh off without one; retry follows a load that had one.
-        lastPlayedCall = songService.fetchLastPlayed(radioManager.getStation().lastPlayedUrl);
+        lastPlayedCall = radioApi.fetchLastPlayed(radioManager.getStation().lastPlayedUrl);
         lastPlayedCall.enqueue(new LastPlayedCallback(this));
     }
 
@@ -219,7 +219,7 @@ public class LastPlayedFragment extends BaseFragment {
         swipeRefreshLayout.setNestedScrollingEnabled(true);
 
         if (adapter == null) {
-            adapter = new LastPlayedAdapter(adapterProvider, this::onSongSelected);
+            adapter = new LastPlayedAdapter(artworkLoaderProvider, this::onSongSelected);
             adapter.setSongs(songs);
             recyclerView.setAdapter(adapter);
             recyclerView.a(0);
@@ -274,9 +274,9 @@ public class LastPlayedFragment extends BaseFragment {
     private void onSongSelected(Song song) {
         // With no artist the lookup uses only the title.
         if (TextUtils.isEmpty(song.artist))
-            fetchSongCall = songApi.fetchSongByTitle(song.title);
+            fetchSongCall = amazonService.fetchSongByTitle(song.title);
         else
-            fetchSongCall = songApi.fetchSong(song.artist, song.title);
+            fetchSongCall = amazonService.fetchSong(song.artist, song.title);
 
         // The call is saved in the field so the stop step can cancel it and close the dialog.
         fetchSongCall.enqueue(new FetchSongCallback(this));

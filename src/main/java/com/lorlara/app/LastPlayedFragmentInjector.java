@@ -10,37 +10,37 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects LastPlayedFragment; the field names differ from the provider names, so follow the
- * assignments.
+ * Injects LastPlayedFragment with the radio state manager, both APIs and an artwork loader
+ * provider.
  */
 public final class LastPlayedFragmentInjector implements MembersInjector<LastPlayedFragment> {
 	private final Provider<RadioStateManager> radioProvider;
-	private final Provider<RadioApi> lastPlayedRepositoryProvider;
-	private final Provider<AmazonService> stationRepositoryProvider;
+	private final Provider<RadioApi> radioApiProvider;
+	private final Provider<AmazonService> amazonServiceProvider;
 	private final Provider<ArtworkLoader> artworkLoaderProvider;
 
 	public LastPlayedFragmentInjector(
 			Provider<RadioStateManager> radioProvider,
-			Provider<RadioApi> lastPlayedRepositoryProvider,
-			Provider<AmazonService> stationRepositoryProvider,
+			Provider<RadioApi> radioApiProvider,
+			Provider<AmazonService> amazonServiceProvider,
 			Provider<ArtworkLoader> artworkLoaderProvider) {
 
 		assert radioProvider != null;
 		this.radioProvider = radioProvider;
-		assert lastPlayedRepositoryProvider != null;
-		this.lastPlayedRepositoryProvider = lastPlayedRepositoryProvider;
-		assert stationRepositoryProvider != null;
-		this.stationRepositoryProvider = stationRepositoryProvider;
+		assert radioApiProvider != null;
+		this.radioApiProvider = radioApiProvider;
+		assert amazonServiceProvider != null;
+		this.amazonServiceProvider = amazonServiceProvider;
 		assert artworkLoaderProvider != null;
 		this.artworkLoaderProvider = artworkLoaderProvider;
 	}
 
 	public static MembersInjector<LastPlayedFragment> create(
 			Provider<RadioStateManager> radioProvider,
-			Provider<RadioApi> lastPlayedRepositoryProvider,
-			Provider<AmazonService> stationRepositoryProvider,
+			Provider<RadioApi> radioApiProvider,
+			Provider<AmazonService> amazonServiceProvider,
 			Provider<ArtworkLoader> artworkLoaderProvider) {
-		return new LastPlayedFragmentInjector(radioProvider, lastPlayedRepositoryProvider, stationRepositoryProvider, artworkLoaderProvider);
+		return new LastPlayedFragmentInjector(radioProvider, radioApiProvider, amazonServiceProvider, artworkLoaderProvider);
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public final class LastPlayedFragmentInjector implements MembersInjector<LastPla
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
 		instance.radioManager = radioProvider.get();
-		instance.songService = lastPlayedRepositoryProvider.get();
-		instance.songApi = stationRepositoryProvider.get();
+		instance.radioApi = radioApiProvider.get();
+		instance.amazonService = amazonServiceProvider.get();
 		// The provider itself is stored, not a single loader, so the fragment can obtain a loader
 		// per use.
-		instance.adapterProvider = artworkLoaderProvider;
+		instance.artworkLoaderProvider = artworkLoaderProvider;
 	}
 }

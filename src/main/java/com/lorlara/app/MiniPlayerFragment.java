@@ -27,7 +27,7 @@ public class MiniPlayerFragment extends BaseFragment {
 
     protected ArtworkLoader backgroundImageLoader;
     protected ArtworkLoader foregroundImageLoader;
-    protected ErrorDialog navigator;
+    protected ErrorDialog errorDialogHelper;
     protected RadioStateManager player;
 
     @BindView(R.id.mini_player_background_view)
@@ -146,7 +146,7 @@ public class MiniPlayerFragment extends BaseFragment {
 
         @Override
         public void onError() {
-            navigator.show(d());
+            errorDialogHelper.show(d());
         }
     }
 }

@@ -17,26 +17,26 @@ public final class MiniPlayerFragmentInjector implements MembersInjector<MiniPla
 
 	private final Provider<ArtworkLoader> artworkLoaderProvider;
 
-	private final Provider<ErrorDialog> shareHelperProvider;
+	private final Provider<ErrorDialog> errorDialogProvider;
 
 	public MiniPlayerFragmentInjector(
 			Provider<RadioStateManager> radioProvider,
 			Provider<ArtworkLoader> artworkLoaderProvider,
-			Provider<ErrorDialog> shareHelperProvider) {
+			Provider<ErrorDialog> errorDialogProvider) {
 
 		assert radioProvider != null;
 		this.radioProvider = radioProvider;
 		assert artworkLoaderProvider != null;
 		this.artworkLoaderProvider = artworkLoaderProvider;
-		assert shareHelperProvider != null;
-		this.shareHelperProvider = shareHelperProvider;
+		assert errorDialogProvider != null;
+		this.errorDialogProvider = errorDialogProvider;
 	}
 
 	public static MembersInjector<MiniPlayerFragment> create(
 			Provider<RadioStateManager> radioProvider,
 			Provider<ArtworkLoader> artworkLoaderProvider,
-			Provider<ErrorDialog> shareHelperProvider) {
-		return new MiniPlayerFragmentInjector(radioProvider, artworkLoaderProvider, shareHelperProvider);
+			Provider<ErrorDialog> errorDialogProvider) {
+		return new MiniPlayerFragmentInjector(radioProvider, artworkLoaderProvider, errorDialogProvider);
 	}
 
 	@Override
@@ -47,7 +47,6 @@ public final class MiniPlayerFragmentInjector implements MembersInjector<MiniPla
 		instance.player = radioProvider.get();
 		instance.backgroundImageLoader = artworkLoaderProvider.get();
 		instance.foregroundImageLoader = artworkLoaderProvider.get();
-		// The ErrorDialog provider fills the navigator field.
-		instance.navigator = shareHelperProvider.get();
+		instance.errorDialogHelper = errorDialogProvider.get();
 	}
 }

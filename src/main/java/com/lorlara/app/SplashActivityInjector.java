@@ -12,22 +12,22 @@ import javax.inject.Provider;
  */
 public final class SplashActivityInjector implements MembersInjector<SplashActivity> {
 	private final Provider<RadioStateManager> radioProvider;
-	private final Provider<RadioApi> lastPlayedRepositoryProvider;
+	private final Provider<RadioApi> radioApiProvider;
 
 	public SplashActivityInjector(
 			Provider<RadioStateManager> radioProvider,
-			Provider<RadioApi> lastPlayedRepositoryProvider) {
+			Provider<RadioApi> radioApiProvider) {
 
 		assert radioProvider != null;
 		this.radioProvider = radioProvider;
-		assert lastPlayedRepositoryProvider != null;
-		this.lastPlayedRepositoryProvider = lastPlayedRepositoryProvider;
+		assert radioApiProvider != null;
+		this.radioApiProvider = radioApiProvider;
 	}
 
 	public static MembersInjector<SplashActivity> create(
 			Provider<RadioStateManager> radioProvider,
-			Provider<RadioApi> lastPlayedRepositoryProvider) {
-		return new SplashActivityInjector(radioProvider, lastPlayedRepositoryProvider);
+			Provider<RadioApi> radioApiProvider) {
+		return new SplashActivityInjector(radioProvider, radioApiProvider);
 	}
 
 	@Override
@@ -37,6 +37,6 @@ public final class SplashActivityInjector implements MembersInjector<SplashActiv
 		}
 		instance.player = radioProvider.get();
 		// The RadioApi instance goes into the radioConfigService field.
-		instance.radioConfigService = lastPlayedRepositoryProvider.get();
+		instance.radioConfigService = radioApiProvider.get();
 	}
 }

@@ -16,26 +16,26 @@ public final class StationFragmentInjector implements MembersInjector<StationFra
 
 	private final Provider<ArtworkLoader> artworkLoaderProvider;
 
-	private final Provider<ErrorDialog> shareHelperProvider;
+	private final Provider<ErrorDialog> errorDialogProvider;
 
 	public StationFragmentInjector(
 			Provider<RadioStateManager> radioProvider,
 			Provider<ArtworkLoader> artworkLoaderProvider,
-			Provider<ErrorDialog> shareHelperProvider) {
+			Provider<ErrorDialog> errorDialogProvider) {
 
 		assert radioProvider != null;
 		this.radioProvider = radioProvider;
 		assert artworkLoaderProvider != null;
 		this.artworkLoaderProvider = artworkLoaderProvider;
-		assert shareHelperProvider != null;
-		this.shareHelperProvider = shareHelperProvider;
+		assert errorDialogProvider != null;
+		this.errorDialogProvider = errorDialogProvider;
 	}
 
 	public static MembersInjector<StationFragment> create(
 			Provider<RadioStateManager> radioProvider,
 			Provider<ArtworkLoader> artworkLoaderProvider,
-			Provider<ErrorDialog> shareHelperProvider) {
-		return new StationFragmentInjector(radioProvider, artworkLoaderProvider, shareHelperProvider);
+			Provider<ErrorDialog> errorDialogProvider) {
+		return new StationFragmentInjector(radioProvider, artworkLoaderProvider, errorDialogProvider);
 	}
 
 	@Override
@@ -49,6 +49,6 @@ public final class StationFragmentInjector implements MembersInjector<StationFra
 		// A second get() is used so the background has its own loader; this only yields a distinct
 		// instance if the provider is unscoped.
 		instance.backgroundArtworkLoader = artworkLoaderProvider.get();
-		instance.errorDialogHelper = shareHelperProvider.get();
+		instance.errorDialogHelper = errorDialogProvider.get();
 	}
 }
