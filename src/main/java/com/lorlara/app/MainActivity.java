@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements StationChooserFragment
         checkAppVersion();
         // Only API 19 gets the separate status bar background view sized and shown; all other
         // versions leave it as laid out.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             statusBarBackground.getLayoutParams().height = ViewUtils.getStatusBarHeight(this);
             statusBarBackground.setVisibility(View.VISIBLE);
         }
@@ -228,9 +228,8 @@ public class MainActivity extends BaseActivity implements StationChooserFragment
     }
 
     private String getAppVersionString() {
-        PackageInfo pi = null;
         try {
-            pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Builds "versionName-versionCode", for example "1.2-5".
             return pi.versionName + '-' + pi.versionCode;
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public final class ViewUtils {
 
     public static void tintIndeterminate(ProgressBar progressBar, int colorRes) {
         int color = android.support.v4.content.a_2.c(progressBar.getContext(), colorRes);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
         } else if (progressBar.getIndeterminateDrawable() != null) {
             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -49,7 +49,7 @@ public final class ViewUtils {
 
     public static void tintSeekBar(SeekBar seekBar, int colorRes) {
         int color = android.support.v4.content.a_2.c(seekBar.getContext(), colorRes);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seekBar.setProgressTintList(ColorStateList.valueOf(color));
             seekBar.setThumbTintList(ColorStateList.valueOf(color));
         } else {

@@ -77,7 +77,7 @@ public class PlaybackNotification {
     }
 
     private Notification buildNotification() {
-        p.a_2 builder = (p.a_2) new p.a_2(context)
+        p.a_2 builder = new p.a_2(context)
                 .a(R.drawable.ic_notification)
                 .a(artworkBitmap != null ? artworkBitmap : logoBitmap)
                 .a(PendingIntent.getActivity(context, 43, MainActivity.createIntent(context), 0))
