@@ -26,7 +26,7 @@ import com.lorlara.app.RadioApplication;
 import com.lorlara.domain.Song;
 import com.lorlara.network.NetworkMonitor;
 import com.lorlara.preferences.SettingsStore;
-import com.lorlara.radio.stream.IcyDataSourceFactory;
+import com.lorlara.radio.stream.IcyDataSource;
 import com.lorlara.radio.stream.IcyMetadataListener;
 
 import java.util.Objects;
@@ -265,7 +265,7 @@ public class PlaybackService extends Service {
                 // given to the sample source.
                 DefaultAllocator allocator = new DefaultAllocator(65536);
 
-                ExtractorSampleSource sampleSource = new ExtractorSampleSource(streamUri, new IcyDataSourceFactory(
+                ExtractorSampleSource sampleSource = new ExtractorSampleSource(streamUri, new IcyDataSource(
                         Util.getUserAgent(this, "LorlaRa"), metadataListener), allocator, 16777216);
                 renderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
 

@@ -81,7 +81,7 @@ public class NetworkModule {
         final String domain = scheme + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
 
         // Every request goes to the configured path and carries the configured query parameters
-        OkHttpClient customService = okHttpClient.newBuilder().addInterceptor(chain -> {
+        OkHttpClient customClient = okHttpClient.newBuilder().addInterceptor(chain -> {
                     Request request = chain.request();
 
                     HttpUrl url = request.url();
@@ -100,7 +100,7 @@ public class NetworkModule {
                 })
                 .build();
 
-        CustomAlbumArtProvider.CustomSongInfoApi service = retrofitBuilder.baseUrl(domain).client(customService).build().create(CustomAlbumArtProvider.CustomSongInfoApi.class);
+        CustomAlbumArtProvider.CustomSongInfoApi service = retrofitBuilder.baseUrl(domain).client(customClient).build().create(CustomAlbumArtProvider.CustomSongInfoApi.class);
         return new CustomAlbumArtProvider(service);
     }
 

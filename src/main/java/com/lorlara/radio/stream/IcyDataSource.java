@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Reads an HTTP stream asking for ICY metadata: the metadata block after every icy-metaint audio
  * bytes is taken out of the stream, and its key='value' pairs go to the listener when it changes.
  */
-public class IcyDataSourceFactory implements DataSource {
+public class IcyDataSource implements DataSource {
     private static final int TIMEOUT_MILLIS = 8000;
     private static final Pattern PAIR = Pattern.compile("(\\w+)='(.*?)';", Pattern.DOTALL);
 
@@ -31,7 +31,7 @@ public class IcyDataSourceFactory implements DataSource {
     private int audioLeft;
     private String lastMetadata;
 
-    public IcyDataSourceFactory(String userAgent, IcyMetadataListener listener) {
+    public IcyDataSource(String userAgent, IcyMetadataListener listener) {
         this.userAgent = userAgent;
         this.listener = listener;
     }
